@@ -1,5 +1,6 @@
 package com.helper.json.wallpapers_parsers;
 
+import com.entry.EntryData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class GetWallpapersJsonsTask extends AsyncTask {
         String wantedOutputPath = outputDir + File.separator + "wallapers_jsons.zip";
 
         try {
-            URL url = new URL("https://archive.org/download/notsnd/jsons/wallpapers.zip");
+            URL url = new URL(EntryData.ContentHost() + "/download/notsnd/jsons/wallpapers.zip");
             URLConnection conection = null;
             conection = url.openConnection();
             conection = (URLConnection) FirebasePerfUrlConnection.instrument(conection);

@@ -1,5 +1,6 @@
 package com.helper.json.ringtones_parsers.categories;
 
+import com.entry.EntryData;
 import android.content.Context;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -87,7 +88,7 @@ public class CategoriesJsonParser {
                 for (int i = 0; i < categoryArray.length(); i++) {
                     JSONObject categoryObj = categoryArray.getJSONObject(i);
                     CategoryModel categoryModel = new CategoryModel();
-                    String packageUrl = categoryObj.getString(packageUrl_JSON_TAG);
+                    String packageUrl = EntryData.OnContentHost(categoryObj.getString(packageUrl_JSON_TAG));
 
                     // The category ID comes from the package link, so two entries with the same
                     // link share an ID and collide in the flag maps below.
@@ -117,7 +118,7 @@ public class CategoriesJsonParser {
                     int categoryColor = Color.parseColor(categoryColorStr);
                     categoryModel.setCategoryColor(categoryColor);
 
-                    String categoryIconUrl = categoryObj.getString(categoryIcon_JSON_TAG);
+                    String categoryIconUrl = EntryData.OnContentHost(categoryObj.getString(categoryIcon_JSON_TAG));
                     categoryModel.setCategoryIconUrl(categoryIconUrl);
                     categoryModel.setCategoryVersionFromJson(categoryObj.getInt(categoryVersion_JSON_TAG));
 
@@ -177,7 +178,7 @@ public class CategoriesJsonParser {
                             promoCategoryUnlockViewModel.setPromoRingtones(promoRingtones);
 
                             if (categoryObj.has(category_promo_image_JSON_TAG))
-                                promoCategoryUnlockViewModel.setPromoCategoryImageUrl(categoryObj.getString(category_promo_image_JSON_TAG));
+                                promoCategoryUnlockViewModel.setPromoCategoryImageUrl(EntryData.OnContentHost(categoryObj.getString(category_promo_image_JSON_TAG)));
 
                             if (categoryObj.has(category_name_color_JSON_TAG)) {
                                 String categoryaNameColor = categoryObj.getString(category_name_color_JSON_TAG);

@@ -1,5 +1,6 @@
 package com.helper.json.ringtones_parsers.ringtones;
 
+import com.entry.EntryData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class RingtonesJsonParser {
                 ringtoneItem.setPrivacyPolicyName(ringtoneObj.getString(ringtonePrivacyPolicyName_JSON_TAG));
                 ringtoneItem.setPrivacyPolicyLink(ringtoneObj.getString(ringtonePrivacyPolicyLink_JSON_TAG));
 
-                String ringtoneFileName=ringtoneObj.getString(ringtoneFileName_JSON_TAG);
+                String ringtoneFileName=EntryData.OnContentHost(ringtoneObj.getString(ringtoneFileName_JSON_TAG));
                 ringtoneItem.setSoundFileName(ringtoneFileName);
 
 
