@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.landetor.ringtones.databases.RingtonesDatabase;
 import com.landetor.ringtones.databases.RingtonesSearchDatabase;
+import com.landetor.wallpapers.databases.WallpapersDatabase;
 import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.ExecutorService;
@@ -33,6 +34,7 @@ public class AppClass extends Application {
     private static Picasso picassoInstance;
     private static RingtonesDatabase ringtonesDatabase;
     private static RingtonesSearchDatabase ringtonesSearchDatabase;
+    private static WallpapersDatabase wallpapersDatabase;
 
     public ExecutorService executorService = Executors.newSingleThreadExecutor();
 
@@ -48,6 +50,7 @@ public class AppClass extends Application {
         picassoInstance = new Picasso.Builder(appContext).build();
         ringtonesDatabase = new RingtonesDatabase(appContext);
         ringtonesSearchDatabase = new RingtonesSearchDatabase(appContext);
+        wallpapersDatabase = new WallpapersDatabase(appContext);
         StoreFirstInstallVersionCode();
         new Handler(Looper.getMainLooper()).postDelayed(() -> TimeInAppMoreThanLimitTimeForRate = true, TIME_IN_APP_FOR_RATE_MS);
     }
@@ -85,6 +88,10 @@ public class AppClass extends Application {
 
     public static RingtonesSearchDatabase getRingtonesSearchDatabase() {
         return ringtonesSearchDatabase;
+    }
+
+    public static WallpapersDatabase getWallapersDatabase() {
+        return wallpapersDatabase;
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.landetor.template;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,18 +41,30 @@ import static android.os.Looper.getMainLooper;
 public class StartApp {
 
     /** Runs the main looper and lets background work finish, a few rounds. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
     }
 
-    static MainActivity start() throws Exception {
+    /** Robolectric's networks have no type name, which Utils.isOnline reads: give them the device's. */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo())
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+
+    /** The app started from the launcher, on the content server, online, past the loader's continue tap. */
+    public static MainActivity start() throws Exception {
         ContentServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.landetor.template", MainActivity.class.getName());
+        online();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        settle();
+        View continueTxt = controller.get().findViewById(R.id.continueTxt);
+        if (continueTxt.isShown()) continueTxt.performClick();
         settle();
         return controller.get();
     }

@@ -75,8 +75,7 @@ public class CategoriesJsonParser {
         ArrayList<Integer> totalIdsStreaming = new ArrayList<>();
 
         final String defaultJsonOffline = Utils.loadJSONFromAsset(context, "categories_default_json/categories.json");
-        // The same preference key is written by GetCategoriesTask with a file path rather than
-        // JSON text; only JSON text parses here.
+        // GetCategoriesTask stores the downloaded JSON text under this key.
         String tempJSON = PreferenceManager.getDefaultSharedPreferences(context).getString("KEY_SHARED_PREFS_CATEGORIES_JSON_VER2", defaultJsonOffline);
 
         try {

@@ -17,10 +17,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Scanner;
 
 /**
- * Downloads the categories JSON to a fixed file in the app data directory and stores that file's
- * path in preferences on the main thread.
+ * Downloads the categories JSON to a fixed file in the app data directory and stores its text in
+ * preferences on the main thread, under the key CategoriesJsonParser reads.
  */
 public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
     private static final String LOG_TAG = GetCategoriesTask.class.getSimpleName();
@@ -75,9 +76,9 @@ public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
             output.flush();
             output.close();
             inputStream.close();
-            // Only a finished copy returns the path; any exception yields null and leaves the
+            // Only a finished copy returns its text; any exception yields null and leaves the
             // stored preference as it was.
-            return path;
+            return new Scanner(new File(path), "UTF-8").useDelimiter("\\A").next();
 
         } catch (Exception e) {
             Log.i(LOG_TAG, "error--> " + e.getMessage());
@@ -89,10 +90,8 @@ public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (result != null) {
-            String pathOfFile = (String) result;
-            // Stores the file path, not its contents, under the key CategoriesJsonParser reads as
-            // JSON text.
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("KEY_SHARED_PREFS_CATEGORIES_JSON_VER2", pathOfFile).apply();
+            String categoriesJson = (String) result;
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("KEY_SHARED_PREFS_CATEGORIES_JSON_VER2", categoriesJson).apply();
         }
     }
 

@@ -248,7 +248,7 @@ public class RingtonesJsonParser {
             Iterator<String> it = jsonObjectAll.keys();
             while (it.hasNext()){
                 String key=  it.next();
-                CategoryModel categoryModelSearch = Utils.ReturnCategoryModelFromUrl(context, key);
+                CategoryModel categoryModelSearch = Utils.ReturnCategoryModelFromUrl(context, EntryData.OnContentHost(key));
 
 
 

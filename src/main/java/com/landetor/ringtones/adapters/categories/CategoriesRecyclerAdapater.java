@@ -678,6 +678,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void PerformDownloadReorderList(){
+        notifyDataSetChanged();
     }
 
 

@@ -39,7 +39,7 @@ public class PopularWallpapersView extends RelativeLayout {
      */
     public void RefreshNativeAdsPositions () {
         try {
-            for (NativeAdInitializer nadi: EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS) {
+            for (NativeAdInitializer nadi: EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS) {
                 wallpapersAdapter.notifyItemChanged(nadi.getPositionInList());
             }
         } catch (Exception ignored) {
