@@ -123,6 +123,8 @@ public class MainActivity extends AppCompatActivity {
     private RingtonesFragment.ACTIVE_MODE_ENUM ringtonesHeaderMode = RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE;
     private WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM wallpapersHeaderMode = WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE;
     private boolean firstScreenUp = false;
+    private boolean wallpapersPageShown = false;
+    private boolean checkMarkReceiverRegistered = false;
     private CategoryModel categoryWaitingForVideo;
 
     @Override
@@ -302,7 +304,8 @@ public class MainActivity extends AppCompatActivity {
         // The settings screen is shared; it shows only over a page that is in its settings mode.
         settingsView.setVisibility(ringtonesPage ? (ringtonesHeaderMode == RingtonesFragment.ACTIVE_MODE_ENUM.SETTINGS_MODE ? View.VISIBLE : View.INVISIBLE)
                 : (wallpapersHeaderMode == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.SETTINGS_MODE ? View.VISIBLE : View.INVISIBLE));
-        if (!ringtonesPage && !AppClass.getSharedPreferences().getBoolean(WALLPAPERS_SECTION_OPENED_PREFS_KEY, false)) {
+        if (!ringtonesPage && !wallpapersPageShown) {
+            wallpapersPageShown = true;
             AppClass.getSharedPreferences().edit().putBoolean(WALLPAPERS_SECTION_OPENED_PREFS_KEY, true).apply();
             nativeAdsManager.LoadNativeAdsForWallpaperLists();
         }
@@ -379,6 +382,8 @@ public class MainActivity extends AppCompatActivity {
             else
                 ringtonesFragment.ActivateMode(RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE, false, false);
         }
+        if (ActResumed)
+            RegisterCheckMarkReceiver();
         if (promoUnlockView != null)
             promoUnlockView.RefreshListOfCategories();
         // RefreshListOfCategories destroys the view when fewer than two promo categories remain.
@@ -585,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
     private final MediaPlayerClass.MediaPlayerClassInterface mediaPlayerClassInterface = new MediaPlayerClass.MediaPlayerClassInterface() {
         @Override
         public void StateChanged() {
-            if (ringtonesFragment == null) return;
+            if (ringtonesFragment == null || ringtonesFragment.getView() == null) return;
             ringtonesFragment.NotifyAppropriateViewsMSCahnged();
             if (mediaPlayerState.isPlayerActive())
                 ringtonesFragment.StartUpdatingAppropriateProgressView(mediaPlayerState.getActivesoundRingtone_ID());
@@ -593,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void BufferingChanged(boolean buffering) {
-            if (ringtonesFragment == null) return;
+            if (ringtonesFragment == null || ringtonesFragment.getView() == null) return;
             if (buffering)
                 ringtonesFragment.StartLoadingRingtone();
             else
@@ -642,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
      * download starts and the rows show it.
      */
     public void DownloadStateWrapperClicked(CategoryModel categoryModel) {
-        if (categoryModel.getAssignedDMID() >= 0 && !categoryModel.isDownloaded()) {
+        if (categoryModel.getAssignedDMID() >= 0 && categoryModel.getCurrentDownloadProgres() >= 0 && !categoryModel.isDownloaded()) {
             customDownloadManager.CancelDownload(categoryModel.getAssignedDMID());
             categoryModel.setAssignedDMID(-1);
             ringtonesFragment.DownloadProgressChanged(categoryModel.getPackageUrl(), -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
@@ -1094,8 +1099,18 @@ public class MainActivity extends AppCompatActivity {
         volumeBar.AdjustProgressBarToSystemVolume(false);
         if (promoUnlockView != null)
             promoUnlockView.ResumeAutoScrool();
-        if (ringtonesFragment != null)
+        RegisterCheckMarkReceiver();
+    }
+
+    /**
+     * The first resume comes before the pager has built the ringtone views; the first screen
+     * registers then. Registered once at a time, as each registration receives every broadcast.
+     */
+    private void RegisterCheckMarkReceiver() {
+        if (!checkMarkReceiverRegistered && ringtonesFragment != null && ringtonesFragment.getView() != null) {
             ringtonesFragment.RegisterLocalBroadcastReceiverForCheckMarkWhenRingtoneIsSet();
+            checkMarkReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -1110,8 +1125,9 @@ public class MainActivity extends AppCompatActivity {
         videoAdsHelper.onPause(this);
         if (promoUnlockView != null)
             promoUnlockView.PauseAutoScrool();
-        if (ringtonesFragment != null)
+        if (checkMarkReceiverRegistered)
             ringtonesFragment.UnRegisterLocalBroadcastReceiverForCheckMarkWhenRingtoneIsSet();
+        checkMarkReceiverRegistered = false;
         Utils.LogHighValueUserPerSessionWithParam();
     }
 

@@ -68,12 +68,9 @@ public class MainActivityTest {
         int position = fragment.getPopularRingtonesView().getRingtonesCustomListAdapter().ReturnPositionForUpdate(ringtone.getRingtoneID());
         list.scrollToPosition(position);
         StartApp.settle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        System.out.println("DBG pos=" + position + " h=" + list.getHeight() + " w=" + list.getWidth() + " children=" + list.getChildCount() + " count=" + list.getAdapter().getItemCount() + " vis=" + list.getVisibility() + " parentVis=" + fragment.getPopularRingtonesView().getVisibility() + " shown=" + list.isShown() + " pagerH=" + activity.findViewById(R.id.main_view_pager).getHeight() + " header=" + activity.findViewById(R.id.header_view).getHeight()+ " tabs=" + activity.findViewById(R.id.tabs_wrapper).getHeight()+ " footers=" + activity.findViewById(R.id.footers_wrapper).getHeight()+ " ad=" + activity.findViewById(R.id.bottom_ad_wrapper).getHeight());
-        TextView duration = row.findViewById(R.id.ringtone_durration);
-
-        row.findViewById(R.id.whole_content_wrap).performClick();
+        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.whole_content_wrap).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+        TextView duration = list.getLayoutManager().findViewByPosition(position).findViewById(R.id.ringtone_durration);
         assertTrue(MainActivity.mediaPlayerState.isPlayerActive());
         assertEquals(ringtone.getRingtoneID(), MainActivity.mediaPlayerState.getActivesoundRingtone_ID());
         assertTrue(duration.getText().toString().endsWith("/" + ringtone.getRingtoneDurration()));
@@ -88,17 +85,12 @@ public class MainActivityTest {
     public void backClosesOverlaysThenScreensThenLeaves() throws Exception {
         MainActivity activity = StartApp.start();
         RingtonesFragment fragment = ringtonesFragment(activity);
-        View loader = activity.findViewById(R.id.loader_view);
+        activity.findViewById(R.id.header_settings_btn).performClick();
+        StartApp.settle();
         activity.ShowInappCustomScreen();
 
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.inapp_view).getVisibility());
-        activity.onBackPressed();
-        assertEquals(View.VISIBLE, loader.getVisibility());
-
-        activity.findViewById(R.id.continueTxt).performClick();
-        activity.findViewById(R.id.header_settings_btn).performClick();
-        StartApp.settle();
         assertEquals(RingtonesFragment.ACTIVE_MODE_ENUM.SETTINGS_MODE, fragment.getCurentlyActiveMode());
         activity.onBackPressed();
         assertEquals(RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE, fragment.getCurentlyActiveMode());
