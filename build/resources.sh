@@ -9,7 +9,7 @@ mkdir -p "$out/aars" "$out/classes" "$out/test-classes" "$out/generated-sources/
 
 res=() packages=()
 unpack() { # $1 classpath file, $2 folder for the classes
-  tr ':' '\n' < "$1" | while read -r aar; do
+  { tr ":" "\n" < "$1"; echo; } | while read -r aar; do
     [ -n "$aar" ] || continue
     dir="$out/aars/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
