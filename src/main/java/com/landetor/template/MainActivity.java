@@ -1,12 +1,17 @@
 package com.landetor.template;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -18,9 +23,12 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -33,13 +41,17 @@ import com.helper.nativeads.BottomFixedAd.BottomAdManager;
 import com.helper.nativeads.HouseAds.HouseAdsManager;
 import com.helper.nativeads.NativeAdsManager;
 import com.helper.nativeads.NativeAdsModel;
+import com.landetor.ringtones.custom.views.native_and_house.bottomscreen.BottomScreenNative;
 import com.helper.rate.RateHelper;
 import com.helper.remoteconfig.RemoteConfigHelper;
+import com.helper.userpermissions.UserPermisionsHelper;
 import com.helper.utils.Utils;
 import com.helper.videoads.VideoAdsHelper;
+import com.helper.inapps.InappHelper;
 import com.entry.EntryData;
 import com.landetor.ringtones.adapters.categories.CategoriesRecyclerAdapater;
 import com.landetor.ringtones.custom.views.dialogs.DialogDeleteCategory;
+import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
 import com.landetor.ringtones.custom.views.dialogs.DialogErrorPlayingStreamingRingtone;
 import com.landetor.ringtones.custom.views.dialogs.DialogInappSuccessBought;
 import com.landetor.ringtones.custom.views.dialogs.DialogNoInternet;
@@ -62,6 +74,8 @@ import com.landetor.template.fragments.WallpapersFragment;
 import com.landetor.wallpapers.custom.views.footerview.FooterViewWallpapers;
 import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -92,11 +106,16 @@ public class MainActivity extends AppCompatActivity {
     private static final int MIN_SEARCH_TERM_LENGTH = 2;
 
     private RemoteConfigHelper remoteConfigHelper;
+    private final RateHelper rateHelper = new RateHelper();
+    // Set when the rate flow shows a dialog on back, so it is offered once and the next back leaves.
+    private boolean rateDialogShownOnBack = false;
     private NativeAdsManager nativeAdsManager;
     private HouseAdsManager houseAdsManager;
     private BottomAdManager bottomAdManager;
     private InterstitialHelper interstitialHelper;
+    private SetAsRingtoneHelper setAsRingtoneHelper;
     private VideoAdsHelper videoAdsHelper;
+    private InappHelper inappHelper;
     private CustomDownloadManager customDownloadManager;
     private PromoUnlockView promoUnlockView;
 
@@ -155,8 +174,10 @@ public class MainActivity extends AppCompatActivity {
 
         interstitialHelper = new InterstitialHelper(this);
         interstitialHelper.setInteratitialHelperInterface(interatitialHelperInterface);
+        setAsRingtoneHelper = new SetAsRingtoneHelper(this);
         videoAdsHelper = new VideoAdsHelper(this, false);
         videoAdsHelper.setVideoHelperInterface(videoHelperInterface);
+        inappHelper = new InappHelper(this);
         customDownloadManager = new CustomDownloadManager(this);
         customDownloadManager.setCustomDownloadManagerInterface(new CustomDownloadManager.CustomDownloadManagerInterface() {
             @Override
@@ -174,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
         new GetWallpapersJsonsTask(this).StartwallapersTaskIfNeded();
         new GetCategoriesTask(this, EntryData.ContentHost() + CATEGORIES_JSON_PATH).execute();
         RateHelper.StoreEntryNumber(this);
+        rateHelper.setRateHelperInterface(rateHelperInterface);
         Utils.SetFirstEntryInApp();
         Utils.ScheduleTwentyFourHourNotif();
         Utils.ScheduleFridayNotif(this);
@@ -198,6 +220,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void BuyClicked() {
+                inappHelper.Buy();
             }
         });
         loaderView = findViewById(R.id.loader_view);
@@ -781,7 +804,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     public void ShowInappCustomScreen() {
-        inappView.SetPriceText("");
+        inappView.SetPriceText(inappHelper.GetPrice());
         inappView.ShowInappScreen();
         inappView.bringToFront();
     }
@@ -881,8 +904,36 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void ImageUseInterstitialFinished() {
+            RunImageUseAction();
         }
     };
+
+    private Runnable imageUseAction;
+
+    /**
+     * Runs action once the image-use interstitial at location (set, save or share a wallpaper) is
+     * over. CallInterstitial's early returns (bought app, after-video block, 1 s debounce, no
+     * activity) send no ImageUseInterstitialFinished, so when no ad is up once the call's own posts
+     * have run, the action runs then.
+     */
+    public void RunAfterImageUseInterstitial(String location, Runnable action) {
+        imageUseAction = action;
+        interstitialHelper.CallInterstitial(this, location);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!interstitialHelper.isInterstitialShown())
+                    RunImageUseAction();
+            }
+        });
+    }
+
+    private void RunImageUseAction() {
+        Runnable action = imageUseAction;
+        imageUseAction = null;
+        if (action != null)
+            action.run();
+    }
 
     /**
      * The calling page is the one the user acts on; a page change applies the selected page's mode.
@@ -907,6 +958,33 @@ public class MainActivity extends AppCompatActivity {
     public void InvalidateBottomNativeIfNedded() {
         if (interstitialHelper != null && interstitialHelper.getBottomScreenNative() != null)
             interstitialHelper.getBottomScreenNative().InvalidateIfNeded();
+    }
+
+    /**
+     * The set-as ad after a ringtone is set: the "set_as_rngt" interstitial or the bottom native on
+     * the single screen, in the order RemoteConfigHelper chooses, the other one when the first has
+     * none loaded. The native closes itself (x or InvalidateBottomNativeIfNedded on leaving).
+     */
+    public void ShowSetAsRingtoneAd() {
+        BottomScreenNative bottomNative = interstitialHelper.getBottomScreenNative();
+        ViewGroup parent = ringtonesFragment != null ? ringtonesFragment.GetParrentViewForNativeAd() : null;
+        boolean nativeReady = bottomNative != null && bottomNative.isNativeAdLoaded() && parent != null;
+        if (!nativeReady || RemoteConfigHelper.isInterstitialFirstOnSatAs() && interstitialHelper.IsStandardInterstitialSatAsLoaded()) {
+            interstitialHelper.CallInterstitial(this, InterstitialHelper.INTERSTITIAL_ON_RINGTONE_SET);
+            return;
+        }
+        if (bottomNative.getParent() != parent) {
+            if (bottomNative.getParent() != null)
+                ((ViewGroup) bottomNative.getParent()).removeView(bottomNative);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            parent.addView(bottomNative, params);
+        }
+        bottomNative.setVisibility(View.VISIBLE);
+        bottomNative.bringToFront();
+        bottomNative.LogBottomNativeShown();
+        bottomNative.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        ringtonesFragment.SetScrollViewMargin(bottomNative.getMeasuredHeight());
     }
 
     public void UnMarkAllHouseAds() {
@@ -944,24 +1022,82 @@ public class MainActivity extends AppCompatActivity {
     /* ---------------- SINGLE RINGTONE AND WALLPAPER ACTIONS ---------------- */
 
     public void SetAsRingtone(RingtoneItem ringtoneItem) {
+        setAsRingtoneHelper.SetAs(ringtoneItem, RingtoneManager.TYPE_RINGTONE);
     }
 
     public void SetAsContactRingtone(RingtoneItem ringtoneItem) {
+        setAsRingtoneHelper.SetAs(ringtoneItem, SetAsRingtoneHelper.SET_AS_CONTACT);
     }
 
     public void SetAsNotif(RingtoneItem ringtoneItem) {
+        setAsRingtoneHelper.SetAs(ringtoneItem, RingtoneManager.TYPE_NOTIFICATION);
     }
 
     public void SetAsAlarm(RingtoneItem ringtoneItem) {
+        setAsRingtoneHelper.SetAs(ringtoneItem, RingtoneManager.TYPE_ALARM);
     }
 
-    public void SetAsWallpaperClicked(WallpaperRecyclerModel wallpaperRecyclerModel) {
+    /**
+     * A refusal is remembered per request code, so UserPermisionsHelper later offers the settings
+     * screen instead of a system dialog the user turned off.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults)
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (!granted)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(UserPermisionsHelper.SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + requestCode, true).apply();
+        setAsRingtoneHelper.OnRequestPermissionsResult(requestCode, granted);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        setAsRingtoneHelper.OnActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Downloads the full image off the main thread and sets it on home and lock screens; the set-as
+     * ad location comes after, so nothing waits for the image-use interstitial's callback.
+     */
+    public void SetAsWallpaperClicked(final WallpaperRecyclerModel wallpaperRecyclerModel) {
+        AppClass.getAppClassInstance().executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean wallpaperSet = false;
+                try (InputStream input = new URL(wallpaperRecyclerModel.getImageFullResolutionLink()).openStream()) {
+                    WallpaperManager.getInstance(MainActivity.this).setStream(input);
+                    wallpaperSet = true;
+                } catch (Exception ignored) {
+                }
+                final boolean success = wallpaperSet;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, success ? R.string.wallpaper_set_done : R.string.wallpaper_set_failed, Toast.LENGTH_SHORT).show();
+                        if (success)
+                            interstitialHelper.CallInterstitial(MainActivity.this, InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SET);
+                    }
+                });
+            }
+        });
     }
 
     public void AuthorClicked(WallpaperRecyclerModel wallpaperRecyclerModel) {
+        OpenLink(wallpaperRecyclerModel.getAuthorUrl());
     }
 
     public void LicenceClicked(WallpaperRecyclerModel wallpaperRecyclerModel) {
+        OpenLink(wallpaperRecyclerModel.getLicenceUrl());
+    }
+
+    private void OpenLink(String link) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(EntryData.OnContentHost(link))));
+        } catch (Exception ignored) {
+        }
     }
 
     public void ShowRingtoneLicenceDialog(RingtoneItem ringtoneItem) {
@@ -984,6 +1120,33 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
     }
+
+    /* ---------------- RATE ---------------- */
+
+    private final RateHelper.RateHelperInterface rateHelperInterface = new RateHelper.RateHelperInterface() {
+        @Override
+        public void ShowRateAppDialog() {
+            rateDialogShownOnBack = true;
+            settingsViewInterface.ShowRateDialogs();
+        }
+
+        @Override
+        public void ShowDoYouLikeAppDialog() {
+            rateDialogShownOnBack = true;
+            DialogDoYouLikeApp dialog = new DialogDoYouLikeApp();
+            dialog.setDoYouLikeAppInterface(new DialogDoYouLikeApp.DoYouLikeAppInterface() {
+                @Override
+                public void LikesApp() {
+                    settingsViewInterface.ShowRateDialogs();
+                }
+
+                @Override
+                public void DoesNotLikeApp() {
+                }
+            });
+            dialog.show(getSupportFragmentManager(), DialogDoYouLikeApp.DO_YOU_LIKE_APP_DIALOG_TAG);
+        }
+    };
 
     /* ---------------- SETTINGS ---------------- */
 
@@ -1133,7 +1296,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * In order: the native full-screen ad, the in-app screen, the loader, the search results, the
-     * selected page's own back navigation, then the system.
+     * selected page's own back navigation, the rate flow (once), then the system.
      */
     @Override
     public void onBackPressed() {
@@ -1154,6 +1317,8 @@ public class MainActivity extends AppCompatActivity {
                 return;
         } else if (wallpapersFragment != null && wallpapersFragment.OnBackPressed())
             return;
+        if (!rateDialogShownOnBack && (rateHelper.RateConditionsFulfilledAndRateFired() || rateDialogShownOnBack))
+            return;
         super.onBackPressed();
     }
 
@@ -1170,6 +1335,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAdsManager.onDestroy();
         bottomAdManager.onDestroy();
         videoAdsHelper.onDestroy();
+        inappHelper.onDestroy();
         Utils.DeleteDownloadedStreamingRingtones(this);
         super.onDestroy();
         if (mainActivityInstance == this)

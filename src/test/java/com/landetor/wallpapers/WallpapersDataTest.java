@@ -15,21 +15,18 @@ import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import contentserver.ContentServer;
+import com.landetor.template.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * The served wallpapers.zip through the unzip and the parser into the wallpapers database.
@@ -76,9 +73,7 @@ public class WallpapersDataTest {
 
     @Test
     public void theWallpapersPageStoresTheCategoryMapAndListsTheUnlockedOnes() throws Exception {
-        ContentServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity activity = StartApp.start();
 
         Utils.AnulateWallapersCategoriesFinalHasMap();
         assertEquals(3, Utils.ReturnFinalHashMapWallapersCategories(context).size());

@@ -103,9 +103,8 @@ public class NotifReceiverNew extends BroadcastReceiver {
             intent1.putExtra("friday_notif_clicked", "friday_notif_type");
         }
 
-        // Request code 0 is shared, so a newer reminder's extras replace an older one's, including
-        // the Friday marker.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification ID, so each shown notification keeps its own extras.
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifIndex, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "com.bestringtonesapps.notificationsounds";
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)

@@ -64,9 +64,8 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
         intent1.putExtra("premium_category_notif", "true");
         intent1.putExtra("premium_category_ID", categoryID);
 
-        // Request code 0 is shared with the other click intents that target the same receiver, so
-        // extras here can overwrite theirs.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification ID, apart from the reminders' text indexes 0-2.
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifID, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "com.bestringtonesapps.notificationsounds";
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)

@@ -1,6 +1,9 @@
 package com.landetor.wallpapers.custom.views.withrecycler;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.entry.EntryData;
 import com.google.gson.Gson;
 import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
 import com.helper.nativeads.NativeAdInitializer;
+import com.helper.notifs.wallpapers.NotifReceiverWallpapersCategory;
 import com.helper.nativeads.NativeAdsManager;
 import com.helper.utils.Utils;
 
@@ -38,6 +42,7 @@ public class WallpapersExploreView extends RelativeLayout {
     private WallapersCategoryModel defaultCategory = null;
     private ArrayList<WallapersCategoryModel> listOfCategories = new ArrayList<>();
     ExploreViewInterface exploreViewInterface;
+    private static final int WALLPAPER_CATEGORY_NOTIF_ID_BASE = 66000;
 
     public interface ExploreViewInterface {
         void OpenCategoryClicked(WallapersCategoryModel selectedCategory);
@@ -116,6 +121,7 @@ public class WallpapersExploreView extends RelativeLayout {
     public void InitializeExploreViewAfterLoader() {
         listOfCategories = WallpapersCategoriesJsonParser.ParseJson(context);
         FillCategoriesHashMap(listOfCategories);
+        ScheduleUnlockNotifs(listOfCategories);
         defaultCategory = Utils.FindDefaultWallpaperCategory(listOfCategories);
         mainRecyclerAdapter.setListOfItems(listOfCategories);
     }
@@ -135,6 +141,25 @@ public class WallpapersExploreView extends RelativeLayout {
         }
         editor.apply();
         Utils.AnulateWallapersCategoriesFinalHasMap();
+    }
+
+    /**
+     * One alarm per locked category, at its unlock time, for NotifReceiverWallpapersCategory; each
+     * fill sets them again, replacing the earlier ones (request code = notification id).
+     */
+    private void ScheduleUnlockNotifs(ArrayList<WallapersCategoryModel> categories) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (WallapersCategoryModel categoryItem : categories) {
+            if (categoryItem.isCategoryUnlocked()) {
+                continue;
+            }
+            int notifID = WALLPAPER_CATEGORY_NOTIF_ID_BASE + categoryItem.getCategoryID();
+            Intent intent = new Intent(context, NotifReceiverWallpapersCategory.class);
+            intent.putExtra("notif_ID_wallpaper_cat", notifID);
+            intent.putExtra("wallpaper_cat_id", categoryItem.getCategoryID());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, categoryItem.ReturnUnlockTimeInMs(), pendingIntent);
+        }
     }
 
     public WallapersCategoryModel getDefaultCategory() {

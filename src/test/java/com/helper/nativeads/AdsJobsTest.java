@@ -1,0 +1,129 @@
+package com.helper.nativeads;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.StubFill;
+import com.helper.interstitial.InterstitialHelper;
+import com.landetor.ringtones.custom.views.native_and_house.HoseAdCustomView;
+import com.landetor.ringtones.models.RingtoneItem;
+import com.landetor.template.AppClass;
+import com.landetor.template.MainActivity;
+import com.landetor.template.R;
+import com.landetor.template.StartApp;
+import com.landetor.template.fragments.RingtonesFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ads as MainActivity joins them, on the ad SDK's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AdsJobsTest {
+    private static final int AD_ROW = 3; // EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS[0]
+
+    @Before
+    public void noFill() {
+        StubFill.reset();
+    }
+
+    private static RingtonesFragment ringtones(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
+        throw new AssertionError("no ringtones page");
+    }
+
+    private static View adRow(RingtonesFragment fragment) throws InterruptedException {
+        RecyclerView list = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
+        list.scrollToPosition(AD_ROW);
+        StartApp.settle();
+        return list.getLayoutManager().findViewByPosition(AD_ROW).findViewById(R.id.native_ad_wrapper);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void freeUserSeesEntryListBottomAndSetAsAds() throws Exception {
+        StubFill.fill("Ad headline", "Ad body", "Install");
+        MainActivity activity = StartApp.start();
+        InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
+        assertTrue(interstitials.isInterstitialShown());
+        StubFill.close();
+        assertFalse(interstitials.isInterstitialShown());
+
+        RingtonesFragment fragment = ringtones(activity);
+        View row = adRow(fragment);
+        assertNotNull(find(row, "Ad headline"));
+        ViewGroup bottomWrapper = activity.findViewById(R.id.bottom_ad_wrapper);
+        assertEquals(View.VISIBLE, bottomWrapper.getVisibility());
+        assertNotNull(find(bottomWrapper, "Ad headline"));
+
+        // Set-as ringtone on the single screen: the interstitial first, then, with none loaded, the bottom native.
+        fragment.UseRingtone((RingtoneItem) AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
+                fragment.getExploreView().getDefaultCategory().getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE).get(0), false);
+        StartApp.settle();
+        assertEquals(View.GONE, bottomWrapper.getVisibility());
+        activity.ShowSetAsRingtoneAd();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(interstitials.isInterstitialShown());
+        StubFill.reset();
+        StubFill.close();
+        StartApp.settle();
+        activity.ShowSetAsRingtoneAd();
+        View bottomNative = interstitials.getBottomScreenNative();
+        assertEquals(fragment.GetParrentViewForNativeAd(), bottomNative.getParent());
+        assertTrue(bottomNative.isShown());
+        activity.onBackPressed();
+        StartApp.settle();
+        assertEquals(View.INVISIBLE, bottomNative.getVisibility());
+        assertEquals(View.VISIBLE, bottomWrapper.getVisibility());
+
+        // A click on the list ad is logged; with no fill after it, the house ad takes the row.
+        find(adRow(fragment), "Ad headline").performClick();
+        // TODO observe log
+        StubFill.close();
+        row = adRow(fragment);
+        assertNull(find(row, "Ad headline"));
+        assertTrue(((ViewGroup) row).getChildAt(0) instanceof HoseAdCustomView);
+    }
+
+    @Test
+    public void buyerGetsNoAdLoads() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("FULL_VERSION_BOUGHT", true).commit();
+        StubFill.fill("Ad headline", "Ad body", "Install");
+        MainActivity activity = StartApp.start();
+        InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
+        assertFalse(interstitials.isInterstitialShown());
+        assertEquals(View.GONE, adRow(ringtones(activity)).getVisibility());
+        ViewGroup bottomWrapper = activity.findViewById(R.id.bottom_ad_wrapper);
+        assertEquals(View.GONE, bottomWrapper.getVisibility());
+        assertNull(find(bottomWrapper, "Ad headline"));
+        assertFalse(interstitials.getBottomScreenNative().isNativeAdLoaded());
+    }
+}

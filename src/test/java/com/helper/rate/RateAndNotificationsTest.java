@@ -1,0 +1,191 @@
+package com.helper.rate;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.helper.FirebaseEventReceiver;
+import com.helper.notifs.scheduled.NotifClickedReceiver;
+import com.helper.remoteconfig.RemoteConfigHelper;
+import com.helper.services.FirebaseMessagingManager;
+import com.helper.utils.Utils;
+import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
+import com.landetor.ringtones.custom.views.dialogs.DialogRateApp;
+import com.landetor.template.AppClass;
+import com.landetor.template.MainActivity;
+import com.landetor.template.R;
+import com.landetor.template.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RateAndNotificationsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver, int notifId) {
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(a.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(receiver.getName()) && intent.getIntExtra("NOTIF_ID", -1) == notifId)
+                found = a;
+        }
+        return found;
+    }
+
+    /** What the system does when an alarm or a tap fires: the target receiver gets the intent. */
+    private void deliver(Intent intent) throws Exception {
+        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance()).onReceive(app, intent);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private Intent tap(int notificationId) throws Exception {
+        Notification notification = shadowOf(notifications).getNotification(notificationId);
+        notification.contentIntent.send();
+        shadowOf(getMainLooper()).idle();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        deliver(broadcasts.get(broadcasts.size() - 1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    private static String text(Notification notification) {
+        assertEquals("com.bestringtonesapps.notificationsounds", notification.getChannelId());
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private static View dialogView(MainActivity activity, String tag) {
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    private static void rateConditionsMet() {
+        RateHelper.StoreEntryNumber(AppClass.getAppContext());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+    }
+
+    @Test
+    public void remindersPostAndOpenTheAppThenBackAsksToRate() throws Exception {
+        MainActivity activity = StartApp.start();
+        SharedPreferences prefs = AppClass.getSharedPreferences();
+        RemoteConfigHelper config = activity.getRemoteConfigHelper();
+        // No config server: the fetch fails and the helper's defaults are read.
+        assertFalse(config.isUserInGroupFiveStarsWithSubtitle() || config.isForceUpdateRequired() || RemoteConfigHelper.IsTier1Country()
+                || RemoteConfigHelper.isInterstitialFirstOnEntry() || RemoteConfigHelper.showConsentScreenOnStart());
+        assertTrue(RemoteConfigHelper.isShowingAdOnResumeAllowed() && RemoteConfigHelper.isMostPopularScreenOnStart() && RemoteConfigHelper.hasRingtoneOfTheDaySection());
+        assertEquals(597600, RemoteConfigHelper.ReturnTimeForSendingTotalLTVInMillis());
+        assertEquals(86400000, RemoteConfigHelper.ReturnMaxTimeForSendingTotalLTVInMillis());
+
+        ShadowAlarmManager.ScheduledAlarm ltv = alarm(FirebaseEventReceiver.class, -1);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, ltv.type);
+        assertTrue(ltv.triggerAtTime > SystemClock.elapsedRealtime() && ltv.triggerAtTime <= SystemClock.elapsedRealtime() + 597600);
+
+        deliver(shadowOf(alarm(com.helper.notifs.scheduled.NotifReceiverNew.class, Utils.fridayNotifID).operation).getSavedIntent());
+        assertEquals(app.getString(R.string.notif_text2), text(shadowOf(notifications).getNotification(0)));
+        ShadowAlarmManager.ScheduledAlarm nextFriday = alarm(com.helper.notifs.scheduled.NotifReceiverNew.class, Utils.fridayNotifID);
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(nextFriday.triggerAtTime);
+        assertEquals(Calendar.FRIDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertTrue(nextFriday.triggerAtTime - System.currentTimeMillis() >= Utils.oneDayInMs);
+        assertNotNull(alarm(com.helper.notifs.scheduled.NotifReceiverNew.class, Utils.saturdayNotifID));
+        deliver(shadowOf(nextFriday.operation).getSavedIntent());
+        assertEquals(app.getString(R.string.notif_text3), text(shadowOf(notifications).getNotification(2)));
+
+        // The categories are stored now, as on a later start.
+        Utils.SchedulePremiumCategoryNotifIfNedded(activity);
+        deliver(shadowOf(alarm(com.helper.notifs.scheduled.PremiumCategoryNotifReceiver.class, 65456).operation).getSavedIntent());
+        assertEquals(app.getString(R.string.premium_category_dialog_title), text(shadowOf(notifications).getNotification(65456)));
+
+        // Each tap keeps its own notification's extras.
+        assertEquals("true", tap(65456).getStringExtra("premium_category_notif"));
+        assertEquals(0, tap(0).getIntExtra("notifikacija_id", -1));
+        Intent friday = tap(2);
+        assertEquals(2, friday.getIntExtra("notifikacija_id", -1));
+        assertEquals("friday_notif_type", friday.getStringExtra("friday_notif_clicked"));
+
+        rateConditionsMet();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        dialogView(activity, DialogDoYouLikeApp.DO_YOU_LIKE_APP_DIALOG_TAG).findViewById(R.id.do_you_like_yes_btn).performClick();
+        assertTrue(prefs.getBoolean(DialogDoYouLikeApp.KEY_USER_LIKED_APP, false));
+        dialogView(activity, DialogRateApp.RATE_DIALOG_TAG).findViewById(R.id.five_stars).performClick();
+        assertTrue(prefs.getBoolean(DialogRateApp.KEY_USER_FINISHED_WITH_RATE_PROCESS, false));
+        assertEquals("market://details?id=com.landetor.template", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsRateRowFeedbackThenBackAsksOnceAndLeaves() throws Exception {
+        MainActivity activity = StartApp.start();
+        SharedPreferences prefs = AppClass.getSharedPreferences();
+        View rateRow = activity.settingsView.findViewById(R.id.rate_app);
+        activity.findViewById(R.id.header_settings_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, rateRow.getVisibility());
+        activity.onBackPressed();
+
+        rateConditionsMet();
+        activity.findViewById(R.id.header_settings_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rateRow.getVisibility());
+        rateRow.performClick();
+        View rate = dialogView(activity, DialogRateApp.RATE_DIALOG_TAG);
+        rate.findViewById(R.id.four_or_less_stars).performClick();
+        ((EditText) rate.findViewById(R.id.edit_text_user_txt)).setText("More ringtones please");
+        rate.findViewById(R.id.send_txt).performClick();
+        assertNull(dialogView(activity, DialogRateApp.RATE_DIALOG_TAG));
+        assertTrue(prefs.getBoolean(DialogRateApp.KEY_USER_FINISHED_WITH_RATE_PROCESS, false));
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        dialogView(activity, DialogDoYouLikeApp.DO_YOU_LIKE_APP_DIALOG_TAG).findViewById(R.id.do_you_like_no_btn).performClick();
+        assertFalse(prefs.getBoolean(DialogDoYouLikeApp.KEY_USER_LIKED_APP, true));
+        assertNull(dialogView(activity, DialogRateApp.RATE_DIALOG_TAG));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newPushTokenReachesUninstallTracking() {
+        FirebaseMessagingManager service = Robolectric.setupService(FirebaseMessagingManager.class);
+        service.onNewToken("fcm-token-1");
+        shadowOf(getMainLooper()).idle();
+        SharedPreferences appsFlyer = app.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        assertTrue(appsFlyer.getAll().toString(), String.valueOf(appsFlyer.getString("afUninstallToken", "")).contains("fcm-token-1"));
+    }
+}
