@@ -11,6 +11,7 @@ public class EntryData {
     public static final String ADMOB_BOTTOM_NATIVE = "ca-app-pub-0000000000000000/0000000002";
     public static final String MO_PUB_INTERSTITIAL = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
     public static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
+    public static final String MORE_APPS_DEVELOPER_PAGE = "https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_ID";
 
     // Positions count the promo row at index 0; each array is ascending, distinct and >= 0.
     public static NativeAdInitializer[] ADMOB_NATIVE_RINGTONE_LIST_ADS = {

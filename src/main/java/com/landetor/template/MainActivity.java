@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -103,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String WALLPAPERS_SECTION_OPENED_PREFS_KEY = "wallpapers_section_opened";
     private static final String CATEGORIES_JSON_PATH = "/download/notsnd/jsons/categories.json";
     private static final String PRIVACY_POLICY_URL = "https://privacy.example/privacy-policy-for-free-apps/";
+    // The store's developer page; the code names no developer, so the id is a placeholder to fill in.
     private static final int MIN_SEARCH_TERM_LENGTH = 2;
 
     private RemoteConfigHelper remoteConfigHelper;
@@ -540,6 +539,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void MoreAppsClicked() {
+            OpenLink(EntryData.MORE_APPS_DEVELOPER_PAGE);
         }
 
         @Override
@@ -566,6 +566,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void MoreAppsClicked() {
+            OpenLink(EntryData.MORE_APPS_DEVELOPER_PAGE);
         }
 
         @Override
@@ -904,36 +905,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void ImageUseInterstitialFinished() {
-            RunImageUseAction();
+            // SetAsWallpaperClicked sets first and calls its ad location after, so nothing waits here.
         }
     };
-
-    private Runnable imageUseAction;
-
-    /**
-     * Runs action once the image-use interstitial at location (set, save or share a wallpaper) is
-     * over. CallInterstitial's early returns (bought app, after-video block, 1 s debounce, no
-     * activity) send no ImageUseInterstitialFinished, so when no ad is up once the call's own posts
-     * have run, the action runs then.
-     */
-    public void RunAfterImageUseInterstitial(String location, Runnable action) {
-        imageUseAction = action;
-        interstitialHelper.CallInterstitial(this, location);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!interstitialHelper.isInterstitialShown())
-                    RunImageUseAction();
-            }
-        });
-    }
-
-    private void RunImageUseAction() {
-        Runnable action = imageUseAction;
-        imageUseAction = null;
-        if (action != null)
-            action.run();
-    }
 
     /**
      * The calling page is the one the user acts on; a page change applies the selected page's mode.
@@ -1196,6 +1170,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void MoreApps() {
+            OpenLink(EntryData.MORE_APPS_DEVELOPER_PAGE);
         }
 
         @Override
@@ -1317,8 +1292,12 @@ public class MainActivity extends AppCompatActivity {
                 return;
         } else if (wallpapersFragment != null && wallpapersFragment.OnBackPressed())
             return;
-        if (!rateDialogShownOnBack && (rateHelper.RateConditionsFulfilledAndRateFired() || rateDialogShownOnBack))
-            return;
+        if (!rateDialogShownOnBack) {
+            // Both dialogs of the rate flow set the flag; a shown one keeps the app open.
+            rateHelper.RateConditionsFulfilledAndRateFired();
+            if (rateDialogShownOnBack)
+                return;
+        }
         super.onBackPressed();
     }
 

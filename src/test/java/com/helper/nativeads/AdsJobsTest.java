@@ -1,14 +1,17 @@
 package com.helper.nativeads;
 
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.StubFill;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helper.interstitial.InterstitialHelper;
 import com.landetor.ringtones.custom.views.native_and_house.HoseAdCustomView;
 import com.landetor.ringtones.models.RingtoneItem;
@@ -24,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -36,13 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The ads as MainActivity joins them, on the ad SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AdsJobsTest.LoggedEvents.class)
 public class AdsJobsTest {
     private static final int AD_ROW = 3; // EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS[0]
+
+    /** Firebase Analytics as the test reads it: the names of the logged events. */
+    @Implements(FirebaseAnalytics.class)
+    public static class LoggedEvents {
+        static final List<String> names = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            names.add(name);
+        }
+    }
 
     @Before
     public void noFill() {
         StubFill.reset();
+        LoggedEvents.names.clear();
     }
 
     private static RingtonesFragment ringtones(MainActivity activity) {
@@ -53,7 +74,7 @@ public class AdsJobsTest {
 
     private static View adRow(RingtonesFragment fragment) throws InterruptedException {
         RecyclerView list = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
-        list.scrollToPosition(AD_ROW);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(AD_ROW, 0);
         StartApp.settle();
         return list.getLayoutManager().findViewByPosition(AD_ROW).findViewById(R.id.native_ad_wrapper);
     }
@@ -75,6 +96,19 @@ public class AdsJobsTest {
         InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
         assertTrue(interstitials.isInterstitialShown());
         StubFill.close();
+        assertFalse(interstitials.isInterstitialShown());
+
+        // After an action the next ad comes only 30 s after the last one (here the entry ad).
+        interstitials.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_DOWNLOAD_CLICKED);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(interstitials.isInterstitialShown());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the 1 s debounce
+        PreferenceManager.getDefaultSharedPreferences(activity).edit() // the wall clock 31 s on
+                .putLong("KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD", System.currentTimeMillis() - 31000).commit();
+        interstitials.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_DOWNLOAD_CLICKED);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(interstitials.isInterstitialShown());
+        activity.onBackPressed();
         assertFalse(interstitials.isInterstitialShown());
 
         RingtonesFragment fragment = ringtones(activity);
@@ -106,7 +140,7 @@ public class AdsJobsTest {
 
         // A click on the list ad is logged; with no fill after it, the house ad takes the row.
         find(adRow(fragment), "Ad headline").performClick();
-        // TODO observe log
+        assertTrue(LoggedEvents.names.contains("native_list_click_" + AD_ROW));
         StubFill.close();
         row = adRow(fragment);
         assertNull(find(row, "Ad headline"));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.helper.FirebaseEventReceiver;
 import com.helper.notifs.scheduled.NotifClickedReceiver;
 import com.helper.remoteconfig.RemoteConfigHelper;
@@ -33,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -123,6 +126,15 @@ public class RateAndNotificationsTest {
         assertNotNull(alarm(com.helper.notifs.scheduled.NotifReceiverNew.class, Utils.saturdayNotifID));
         deliver(shadowOf(nextFriday.operation).getSavedIntent());
         assertEquals(app.getString(R.string.notif_text3), text(shadowOf(notifications).getNotification(2)));
+        // No 24-hour reminder on a Thursday, where it would land on the Friday one's day.
+        ShadowAlarmManager.ScheduledAlarm day = alarm(com.helper.notifs.scheduled.NotifReceiverNew.class, Utils.twentyfour_hourNotifID);
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
+            assertNull(day);
+        else {
+            assertTrue(Math.abs(day.triggerAtTime - System.currentTimeMillis() - Utils.oneDayInMs) < 600000);
+            deliver(shadowOf(day.operation).getSavedIntent());
+            assertEquals(app.getString(R.string.notif_text2), text(shadowOf(notifications).getNotification(0)));
+        }
 
         // The categories are stored now, as on a later start.
         Utils.SchedulePremiumCategoryNotifIfNedded(activity);
@@ -146,6 +158,14 @@ public class RateAndNotificationsTest {
         assertEquals("market://details?id=com.landetor.template", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // The LTV alarm sends the event once, and only for a tier-1 country (not the default).
+        Intent ltvFired = shadowOf(ltv.operation).getSavedIntent();
+        deliver(ltvFired);
+        assertFalse(prefs.getBoolean(Utils.HIGHT_LTV_OVERALL_EVENT_SENT, false));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("tier_1_countries", true));
+        deliver(ltvFired);
+        assertTrue(prefs.getBoolean(Utils.HIGHT_LTV_OVERALL_EVENT_SENT, false));
     }
 
     @Test
@@ -156,6 +176,16 @@ public class RateAndNotificationsTest {
         activity.findViewById(R.id.header_settings_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, rateRow.getVisibility());
+        activity.settingsView.findViewById(R.id.share_app).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=com.landetor.template", share.getStringExtra(Intent.EXTRA_TEXT));
+        activity.settingsView.findViewById(R.id.privacy_policy).performClick();
+        assertEquals("https://privacy.example/privacy-policy-for-free-apps/", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.settingsView.findViewById(R.id.more_apps).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/developer?id="));
+        activity.settingsView.findViewById(R.id.use_widget).performClick();
+        assertEquals(app.getString(R.string.main_widget_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         activity.onBackPressed();
 
         rateConditionsMet();

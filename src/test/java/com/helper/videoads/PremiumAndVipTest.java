@@ -1,5 +1,7 @@
 package com.helper.videoads;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,10 +12,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.StubFill;
+import com.helper.notifs.scheduled.PremiumCategoryNotifReceiver;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogInappPending;
 import com.landetor.ringtones.custom.views.dialogs.DialogInappSuccessBought;
 import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
+import com.landetor.ringtones.custom.views.helper.promocategories.PromoRingtoneOfTheDayView;
 import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
@@ -23,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -45,10 +51,10 @@ public class PremiumAndVipTest {
         StubFill.reset();
     }
 
-    private static CategoryModel PremiumCategory(MainActivity activity) {
-        for (CategoryModel category : Utils.ReturnFinalHashMapCategories(activity).values())
-            if (category.isCategoryPremium(activity)) return category;
-        throw new AssertionError("no premium category");
+    /** The locked premium category the ringtone of the day promotes. */
+    private static CategoryModel RingtoneOfTheDayCategory(MainActivity activity) {
+        return ((PromoRingtoneOfTheDayView) activity.getPromoUnlockView().findViewById(R.id.promo_ringtone_of_day_view))
+                .getRingtoneOfDay().getRingtoneCategory();
     }
 
     /** A tap on the ringtone of the day, the premium category's promo. */
@@ -66,10 +72,18 @@ public class PremiumAndVipTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static int PremiumReminders(ShadowAlarmManager alarms) {
+        int count = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PremiumCategoryNotifReceiver.class.getName())) count++;
+        return count;
+    }
+
     @Test
     public void onlyARewardedAndClosedVideoUnlocksAndDownloadsTheCategory() throws Exception {
         MainActivity activity = StartApp.start();
-        CategoryModel premium = PremiumCategory(activity);
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
+        CategoryModel premium = RingtoneOfTheDayCategory(activity);
 
         TapRingtoneOfTheDay(activity);
         View dialogView = PremiumDialog(activity).getView();
@@ -105,8 +119,6 @@ public class PremiumAndVipTest {
         StartApp.settle();
         assertFalse(Utils.IsFullAppBought(activity));
         assertEquals(View.VISIBLE, inappView.getVisibility());
-        BillingClient probe = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "inappHelper"), "billingClient");
-        System.out.println("PROBE ready=" + probe.isReady() + " state=" + probe.getConnectionState());
 
         PurchasesUpdatedListener purchaseHandler = ReflectionHelpers.getField(activity, "inappHelper");
         BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
@@ -123,12 +135,18 @@ public class PremiumAndVipTest {
         assertFalse(Utils.IsFullAppBought(activity));
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogInappPending.INAPP_PENDING_TAG)).dismiss();
 
+        // The premium reminder is scheduled while unpaid and cancelled by the purchase.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        Utils.SchedulePremiumCategoryNotifIfNedded(activity);
+        assertEquals(1, PremiumReminders(alarms));
         Utils.FullAppBought(activity);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, inappView.getVisibility());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogInappSuccessBought.INAPP_DIALOG_SUCCESS_TAG));
+        assertEquals(0, PremiumReminders(alarms));
+        CategoryModel premium = RingtoneOfTheDayCategory(activity);
         TapRingtoneOfTheDay(activity);
         assertNull(PremiumDialog(activity));
-        assertTrue(PremiumCategory(activity).isPremiumCategoryUnlocked());
+        assertTrue(premium.isPremiumCategoryUnlocked());
     }
 }

@@ -78,20 +78,20 @@ public class SetAsRingtoneTest {
         MainActivity activity = StartApp.start();
         SingleRingtoneView screen = openSingleScreen(activity);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(100);
+        // Robolectric's fake media provider numbers the new rows from 1.
         ByteArrayOutputStream[] files = new ByteArrayOutputStream[4];
         for (int i = 0; i < 4; i++)
-            resolver.registerOutputStream(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + (101 + i)), files[i] = new ByteArrayOutputStream());
+            resolver.registerOutputStream(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + (1 + i)), files[i] = new ByteArrayOutputStream());
 
         click(screen, R.id.ringtone_btn);
-        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/101"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertTrue(resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertTrue(files[0].size() > 0);
         assertTrue(checkMarkShown(screen, R.id.ringtone_btn));
         assertFalse(checkMarkShown(screen, R.id.alarm_btn));
 
         click(screen, R.id.alarm_btn);
-        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/102"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/2"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
         assertTrue(checkMarkShown(screen, R.id.alarm_btn));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -100,7 +100,7 @@ public class SetAsRingtoneTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, MainActivity.RESULT_OK, new Intent().setData(CONTACT));
         StartApp.settle();
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/103", contactUpdate(resolver).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/3", contactUpdate(resolver).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertTrue(checkMarkShown(screen, R.id.contact_ringtone_btn));
 
         // A streaming sound is downloaded from the content server first.
@@ -111,7 +111,7 @@ public class SetAsRingtoneTest {
         streaming.setRingtoneNameHashTable(new HashMap<String, String>());
         screen.setSelectedRingtoneItem(streaming);
         click(screen, R.id.sms_btn);
-        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/104"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/4"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
         assertEquals(new File("stubs/content/download/notsnd/streaming/stream_1.ogg").length(), files[3].size());
         assertTrue(checkMarkShown(screen, R.id.sms_btn));
     }
@@ -123,7 +123,7 @@ public class SetAsRingtoneTest {
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
 
         click(screen, R.id.contact_ringtone_btn);
-        assertEquals(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST,
                 new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -144,5 +144,9 @@ public class SetAsRingtoneTest {
         String licence = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         RingtoneItem item = screen.getSelectedRingtoneItem();
         assertTrue(licence.contains(item.getAuthorName()) && licence.contains(item.getAuthorUrl()) && licence.contains(item.getPrivacyPolicyName()));
+
+        // The widget button explains the home-screen widget.
+        click(screen, R.id.widget_btn);
+        assertEquals(activity.getString(R.string.main_widget_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.StubFill;
+import com.helper.interstitial.InterstitialHelper;
 import com.helper.json.wallpapers_parsers.GetWallpapersJsonsTask;
 import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
 import com.helper.notifs.wallpapers.NotifClickedWallpaperCategoryReceiver;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import contentserver.ContentServer;
 
@@ -89,19 +91,24 @@ public class WallpaperJobsTest {
         assertNotNull(((ImageView) row.findViewById(R.id.main_image)).getDrawable());
         assertTrue(row.findViewById(R.id.main_view_wrapper).isEnabled());
         row.findViewById(R.id.add_to_favs_btn).performClick();
+        row.findViewById(R.id.call_to_action).performClick();
+        StartApp.settle();
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         row.findViewById(R.id.left_bottom_text).performClick();
         Intent author = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, author.getAction());
         assertEquals(host + "/details/notsnd", author.getDataString());
 
-        activity.findViewById(R.id.favorites_button).performClick();
+        // the wallpapers footer's tabs (the ringtone footer has the same ids)
+        View footer = activity.findViewById(R.id.footer_view_wallpapers);
+        footer.findViewById(R.id.favorites_button).performClick();
         StartApp.settle();
         assertEquals(ACTIVE_MODE_WALLPAERS_ENUM.FAVORITES_MODE, fragment.getCurentlyActiveMode());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.favorites_wallpapers_recycler)).getAdapter().getItemCount());
 
         // explore hides the locked category and clears the badge; a category opens, back returns
-        TextView badge = activity.findViewById(R.id.notif_on_explore_txt);
-        activity.findViewById(R.id.explore_button).performClick();
+        TextView badge = footer.findViewById(R.id.notif_on_explore_txt);
+        footer.findViewById(R.id.explore_button).performClick();
         StartApp.settle();
         assertEquals(View.GONE, badge.getVisibility());
         RecyclerView categories = fragment.getWallpapersExploreView().getCategoriesRecyclerView();
@@ -115,14 +122,16 @@ public class WallpaperJobsTest {
         activity.onBackPressed();
         StartApp.settle();
 
-        // single screen: set as wallpaper downloads the full image into the wallpaper manager
+        // single screen: set as wallpaper downloads the full image into the wallpaper manager, then the set-as ad location
         firstRow(popular).findViewById(R.id.main_view_wrapper).performClick();
         StartApp.settle();
         assertEquals(ACTIVE_MODE_WALLPAERS_ENUM.SINGLE_WALLPAPER_MODE, fragment.getCurentlyActiveMode());
-        activity.findViewById(R.id.single_wallpaper_set_as_btn).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.single_wallpaper_view).findViewById(R.id.single_wallpaper_set_as_btn).performClick();
         StartApp.settle();
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.wallpaper_set_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SET, ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialHelper"), "LastinterstitialCallLocation"));
 
         // the locked category's alarm, at its unlock time, unlocks it, refreshes explore and posts
         Application app = RuntimeEnvironment.getApplication();
@@ -134,7 +143,7 @@ public class WallpaperJobsTest {
         assertEquals(space.ReturnUnlockTimeInMs(), unlockAlarm.triggerAtTime);
         new NotifReceiverWallpapersCategory().onReceive(app, shadowOf(unlockAlarm.operation).getSavedIntent());
         StartApp.settle();
-        assertEquals(3, categories.getAdapter().getItemCount());
+        assertEquals(4, categories.getAdapter().getItemCount()); // three categories and the ad slot at 2
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -142,6 +151,15 @@ public class WallpaperJobsTest {
 
         new NotifClickedWallpaperCategoryReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlockBeforeTheWallpapersSectionWasOpenedPostsNothing() throws Exception {
+        StartApp.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new NotifReceiverWallpapersCategory().onReceive(app, new Intent(app, NotifReceiverWallpapersCategory.class).putExtra("wallpaper_cat_id", 3));
+        assertTrue(Utils.ReturnFinalHashMapWallapersCategories(app).get(3).isCategoryUnlocked());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test

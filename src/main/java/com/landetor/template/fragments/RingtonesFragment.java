@@ -453,7 +453,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
 
     /**
      * A search result whose duration is "-:-" stands for a category rather than a sound. Such a
-     * result needs a non-null category looked up by its ID, or the progress read below throws.
+     * result needs a non-null category looked up by its ID, or the download state read below throws.
      */
     public void UseRingtone(RingtoneItem ringtoneItem,boolean fromSearchQuery)
     {
@@ -465,11 +465,10 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
         String fakeRingtoneDurration=ringtoneItem.getRingtoneDurration();
         if(fakeRingtoneDurration.equals("-:-")&&fromSearchQuery)
         {
-            double increment=categoryModel.getCurrentDownloadProgres();
-            // A negative progress or a negative assigned download ID both count as "no download
-            // started". A category that is not downloaded but has a running download gets the
-            // "please wait" dialog instead of the "please download" one.
-            if(!categoryModel.isDownloaded()&&(increment<0||categoryModel.getAssignedDMID()<0))
+            // A negative assigned download ID counts as "no download started" (the progress lives
+            // on the adapters' own models, not on this one). A category that is not downloaded but
+            // has a running download gets the "please wait" dialog instead of the "please download" one.
+            if(!categoryModel.isDownloaded()&&categoryModel.getAssignedDMID()<0)
             {
                 //Category is not downloaded and no download process has been started.
                 AfterSearchClickCategoryDownloadProcessNotInProgress(categoryModel);

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,18 +14,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.ringtones.models.RingtoneItem;
+import com.entry.EntryData;
+import com.helper.json.ringtones_parsers.categories.CategoriesJsonParser;
 import com.landetor.template.AppClass;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
 import com.landetor.template.StartApp;
 import com.landetor.template.fragments.RingtonesFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -88,20 +94,40 @@ public class CategoryDownloadJobTest {
         return shadowOf(downloads()).getRequestCount() - 1;
     }
 
+    /** The row's download button tapped; returns the download's id. */
+    private static long download(RingtonesFragment fragment, String name) throws Exception {
+        exploreRow(fragment, name).findViewById(R.id.download_state_wrap).performClick();
+        StartApp.settle();
+        return lastRequest();
+    }
+
+    private static CategoryModel category(Context context, String name) {
+        for (CategoryModel c : com.helper.utils.Utils.ReturnFinalHashMapCategories(context).values())
+            if (name.equals(c.getCategoryName("en"))) return c;
+        return null;
+    }
+
+    /** Opens the shown category's ringtone row and taps it. */
+    private static void tapRingtone(RingtonesFragment fragment, RingtoneItem item) throws Exception {
+        RecyclerView list = fragment.getCategoriesRingtonesView().getRingtonesRecyclerView();
+        int position = fragment.getCategoriesRingtonesView().getRingtonesCustomListAdapter().ReturnPositionForUpdate(item.getRingtoneID());
+        list.scrollToPosition(position);
+        StartApp.settle();
+        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.whole_content_wrap).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void categoryDownloadsToPlayableRingtonesThenDeletesAndAFailedDownloadIsCancelled() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         MainActivity activity = StartApp.start();
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
         RingtonesFragment fragment = ringtonesFragment(activity);
         activity.findViewById(R.id.explore_button).performClick();
         StartApp.settle();
 
-        exploreRow(fragment, "Classic Tones").findViewById(R.id.download_state_wrap).performClick();
-        StartApp.settle();
-        long id = lastRequest();
-        CategoryModel classic = null;
-        for (CategoryModel c : com.helper.utils.Utils.ReturnFinalHashMapCategories(activity).values())
-            if ("Classic Tones".equals(c.getCategoryName("en"))) classic = c;
+        long id = download(fragment, "Classic Tones");
+        CategoryModel classic = category(activity, "Classic Tones");
         assertEquals(classic.getPackageUrl(), shadowOf(shadowOf(downloads()).getRequest(id)).getUri().toString());
         assertEquals(id, classic.getAssignedDMID());
 
@@ -117,13 +143,8 @@ public class CategoryDownloadJobTest {
         row.findViewById(R.id.main_view_wrapper).performClick();
         StartApp.settle();
         assertEquals(RingtonesFragment.ACTIVE_MODE_ENUM.CATEGORY_RINGTONES_MODE, fragment.getCurentlyActiveMode());
-        RecyclerView list = fragment.getCategoriesRingtonesView().getRingtonesRecyclerView();
         RingtoneItem first = (RingtoneItem) ringtones.get(0);
-        int position = fragment.getCategoriesRingtonesView().getRingtonesCustomListAdapter().ReturnPositionForUpdate(first.getRingtoneID());
-        list.scrollToPosition(position);
-        StartApp.settle();
-        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.whole_content_wrap).performClick();
-        shadowOf(getMainLooper()).idle();
+        tapRingtone(fragment, first);
         assertTrue(MainActivity.mediaPlayerState.isPlayerActive());
         assertEquals(first.getRingtoneID(), MainActivity.mediaPlayerState.getActivesoundRingtone_ID());
 
@@ -140,12 +161,54 @@ public class CategoryDownloadJobTest {
         assertFalse(new File(first.getSoundFilePath()).exists());
         assertEquals(View.VISIBLE, exploreRow(fragment, "Classic Tones").findViewById(R.id.download_state_wrap).getVisibility());
 
-        exploreRow(fragment, "Classic Tones").findViewById(R.id.download_state_wrap).performClick();
-        StartApp.settle();
-        systemFinishes(lastRequest(), DownloadManager.STATUS_FAILED);
+        systemFinishes(download(fragment, "Classic Tones"), DownloadManager.STATUS_FAILED);
         assertFalse(classic.isDownloaded());
         row = exploreRow(fragment, "Classic Tones");
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_state_wrap).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.cta_btn_wrap).getVisibility());
+    }
+
+    @Test
+    public void streamingCategoryRingtonePlaysFromTheServer() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        MainActivity activity = StartApp.start();
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
+        RingtonesFragment fragment = ringtonesFragment(activity);
+        activity.findViewById(R.id.explore_button).performClick();
+        StartApp.settle();
+        systemFinishes(download(fragment, "Streaming Hits"), DownloadManager.STATUS_SUCCESSFUL);
+        CategoryModel streaming = category(activity, "Streaming Hits");
+        RingtoneItem first = (RingtoneItem) AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
+                streaming.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).get(0);
+        assertTrue(first.IsStreamingRingtone());
+
+        exploreRow(fragment, "Streaming Hits").findViewById(R.id.main_view_wrapper).performClick();
+        StartApp.settle();
+        tapRingtone(fragment, first);
+        assertEquals(DataSource.toDataSource(EntryData.ContentHost() + "/download/notsnd/streaming/stream_1.ogg"), played.get(played.size() - 1));
+        assertTrue(MainActivity.isExoPlayerPlaying());
+    }
+
+    /** The categories JSON comes from the server on start; a download no category of it claims is cancelled. */
+    @Test
+    public void categoriesJsonRefreshedFromServerCancelsDownloadsNotInIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject older = new JSONObject(com.helper.utils.Utils.loadJSONFromAsset(app, "categories_default_json/categories.json"));
+        older.getJSONArray("categories").remove(4);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(com.helper.utils.Utils.KEY_SHARED_PREFS_CATEGORIES_JSON, older.toString()).apply();
+        long stale = downloads().enqueue(new DownloadManager.Request(Uri.parse("https://archive.org/download/notsnd/packages/gone.zip")));
+
+        MainActivity activity = StartApp.start();
+        assertEquals(new String(Files.readAllBytes(new File("stubs/content/download/notsnd/jsons/categories.json").toPath()), "UTF-8"),
+                PreferenceManager.getDefaultSharedPreferences(app).getString(com.helper.utils.Utils.KEY_SHARED_PREFS_CATEGORIES_JSON, null));
+        boolean streamingListed = false;
+        for (CategoryModel c : CategoriesJsonParser.ParseJson(activity))
+            streamingListed |= "Streaming Hits".equals(c.getCategoryName("en"));
+        assertTrue(streamingListed);
+        assertEquals(null, shadowOf(downloads()).getRequest(stale));
     }
 }
