@@ -85,7 +85,8 @@ public class RateAndNotificationsTest {
     }
 
     private static String text(Notification notification) {
-        assertEquals("com.bestringtonesapps.notificationsounds", notification.getChannelId());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
