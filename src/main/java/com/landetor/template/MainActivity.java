@@ -101,7 +101,6 @@ public class MainActivity extends AppCompatActivity {
     private static final String WALLPAPERS_SECTION_OPENED_PREFS_KEY = "wallpapers_section_opened";
     private static final String CATEGORIES_JSON_PATH = "/download/notsnd/jsons/categories.json";
     private static final String PRIVACY_POLICY_URL = "https://privacy.example/privacy-policy-for-free-apps/";
-    // The store's developer page; the code names no developer, so the id is a placeholder to fill in.
     private static final int MIN_SEARCH_TERM_LENGTH = 2;
 
     private RemoteConfigHelper remoteConfigHelper;
@@ -1162,10 +1161,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void PrivacyPolicy() {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PRIVACY_POLICY_URL)));
-            } catch (Exception ignored) {
-            }
+            OpenLink(PRIVACY_POLICY_URL);
         }
 
         @Override
