@@ -9,6 +9,7 @@ public class EntryData {
 
     public static final String ADMOB_CUSTOM_FULLSCREEN_NATIVE_INTERSTITIAL = "ca-app-pub-0000000000000000/0000000001";
     public static final String ADMOB_BOTTOM_NATIVE = "ca-app-pub-0000000000000000/0000000002";
+    public static final String ADMOB_APP_OPEN_AD = "ca-app-pub-0000000000000000/0000000007";
     public static final String MO_PUB_INTERSTITIAL = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
     public static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
     public static final String MORE_APPS_DEVELOPER_PAGE = "https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_ID";

@@ -423,11 +423,12 @@ public class Utils {
     private static HashMap<Integer, Boolean> noPremiumOrderCategoriesHasMap;
 
     /**
-     * The in-app and streaming maps are not reset here, so they keep their first cached value for
-     * the process.
+     * Every cached category map is reset, so the next read takes the stored categories.
      */
     public static void AnulateGategoriesFinalHasMap() {
         finalCategoryHasMap = null;
+        inappCategoriesHasMap = null;
+        streamingCategoriesHasMap = null;
         ringtonePremiumCategoriesHasMap = null;
         noPremiumOrderCategoriesHasMap = null;
     }

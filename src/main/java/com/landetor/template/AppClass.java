@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helper.appopenad.AppOpenManagerOnResume;
 import com.landetor.ringtones.databases.RingtonesDatabase;
 import com.landetor.ringtones.databases.RingtonesSearchDatabase;
 import com.landetor.wallpapers.databases.WallpapersDatabase;
@@ -35,6 +36,7 @@ public class AppClass extends Application {
     private static RingtonesDatabase ringtonesDatabase;
     private static RingtonesSearchDatabase ringtonesSearchDatabase;
     private static WallpapersDatabase wallpapersDatabase;
+    private static AppOpenManagerOnResume appOpenManager;
 
     public ExecutorService executorService = Executors.newSingleThreadExecutor();
 
@@ -51,6 +53,7 @@ public class AppClass extends Application {
         ringtonesDatabase = new RingtonesDatabase(appContext);
         ringtonesSearchDatabase = new RingtonesSearchDatabase(appContext);
         wallpapersDatabase = new WallpapersDatabase(appContext);
+        appOpenManager = new AppOpenManagerOnResume(this);
         StoreFirstInstallVersionCode();
         new Handler(Looper.getMainLooper()).postDelayed(() -> TimeInAppMoreThanLimitTimeForRate = true, TIME_IN_APP_FOR_RATE_MS);
     }
@@ -92,6 +95,10 @@ public class AppClass extends Application {
 
     public static WallpapersDatabase getWallapersDatabase() {
         return wallpapersDatabase;
+    }
+
+    public static AppOpenManagerOnResume getAppOpenManager() {
+        return appOpenManager;
     }
 
     /**

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.helper.custom.downloadmanager.CustomDownloadManager;
 import com.helper.interstitial.InterstitialHelper;
 import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
@@ -75,6 +76,7 @@ import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The one activity: a pager of the ringtones and wallpapers pages under a header and two tabs,
@@ -100,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int WALLPAPERS_PAGE = 1;
     private static final String WALLPAPERS_SECTION_OPENED_PREFS_KEY = "wallpapers_section_opened";
     private static final String CATEGORIES_JSON_PATH = "/download/notsnd/jsons/categories.json";
+    private static final String USER_FEEDBACK_DATABASE_PATH = "feedback";
     private static final String PRIVACY_POLICY_URL = "https://privacy.example/privacy-policy-for-free-apps/";
     private static final int MIN_SEARCH_TERM_LENGTH = 2;
 
@@ -200,6 +203,42 @@ public class MainActivity extends AppCompatActivity {
         Utils.SchedulePremiumCategoryNotifIfNedded(this);
         if (Utils.isTimeForSchedulingFirebaseLTVEvent())
             Utils.ScheduleSendingFirebaseLTVEvent(this);
+        TakePremiumCategoryFromNotif(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        TakePremiumCategoryFromNotif(intent);
+    }
+
+    /**
+     * A tap on the premium category notification: its category waits under
+     * PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY for the first screen.
+     */
+    private void TakePremiumCategoryFromNotif(Intent intent) {
+        if (intent != null && "true".equals(intent.getStringExtra("premium_category_notif")))
+            AppClass.getSharedPreferences().edit().putInt(Utils.PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY, intent.getIntExtra("premium_category_ID", -1)).apply();
+        ShowPremiumCategoryFromNotifIfNeeded();
+    }
+
+    /** Once the first screen is up, the waiting category is offered as the promo pager's tap offers it. */
+    private void ShowPremiumCategoryFromNotifIfNeeded() {
+        if (!firstScreenUp || loaderView.isVisible() || !AppClass.getSharedPreferences().contains(Utils.PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY))
+            return;
+        int categoryID = AppClass.getSharedPreferences().getInt(Utils.PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY, -1);
+        AppClass.getSharedPreferences().edit().remove(Utils.PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY).apply();
+        HashMap<Integer, CategoryModel> categories = Utils.ReturnFinalHashMapCategories(this);
+        CategoryModel categoryModel = categories == null ? null : categories.get(categoryID);
+        if (categoryModel == null)
+            return;
+        if (Utils.IsFullAppBought(this))
+            RewordUser(categoryModel);
+        else if (categoryModel.isCategoryForInapp(this))
+            ShowInappCustomScreen();
+        else
+            ForceShowPremiumCategoryWatchVideo(categoryModel, true);
     }
 
     private void InitializeViews() {
@@ -379,6 +418,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void LoaderClosed() {
             interstitialHelper.CallInterstitial(MainActivity.this, InterstitialHelper.INTERSTITIAL_ON_ENTRY);
+            ShowPremiumCategoryFromNotifIfNeeded();
         }
 
         @Override
@@ -410,6 +450,7 @@ public class MainActivity extends AppCompatActivity {
         // RefreshListOfCategories destroys the view when fewer than two promo categories remain.
         if (promoUnlockView != null)
             promoUnlockView.RefreshRingtoneOfTheDay();
+        ShowPremiumCategoryFromNotifIfNeeded();
     }
 
     public void SetFooterExploreView() {
@@ -666,7 +707,8 @@ public class MainActivity extends AppCompatActivity {
     /* ---------------- CATEGORIES: DOWNLOAD, DELETE, PREMIUM, IN-APP ---------------- */
 
     /**
-     * A running download is cancelled; otherwise, online and with room for the package, the
+     * A running download is cancelled; a locked in-app or premium category goes to its unlock
+     * screen, as the explore row's tap does; otherwise, online and with room for the package, the
      * download starts and the rows show it.
      */
     public void DownloadStateWrapperClicked(CategoryModel categoryModel) {
@@ -674,6 +716,14 @@ public class MainActivity extends AppCompatActivity {
             customDownloadManager.CancelDownload(categoryModel.getAssignedDMID());
             categoryModel.setAssignedDMID(-1);
             ringtonesFragment.DownloadProgressChanged(categoryModel.getPackageUrl(), -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
+            return;
+        }
+        if (!Utils.IsFullAppBought(this) && categoryModel.isCategoryForInapp(this)) {
+            ShowInappCustomScreen();
+            return;
+        }
+        if (!Utils.IsFullAppBought(this) && categoryModel.isCategoryPremium(this) && !categoryModel.isPremiumCategoryUnlocked()) {
+            ShowPremiumCategoryDialog(categoryModel, false);
             return;
         }
         if (!Utils.isOnline(this)) {
@@ -722,11 +772,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.setPleaseDownloadCategoryInterface(new DialogPleaseDownloadCategory.PleaseDownloadCategoryInterface() {
             @Override
             public void DownloadCategoryClicked(CategoryModel clickedCategory) {
-                // An in-app category's button reads "go VIP".
-                if (clickedCategory.isCategoryForInapp(MainActivity.this))
-                    ShowInappCustomScreen();
-                else
-                    DownloadStateWrapperClicked(clickedCategory);
+                // An in-app category's button reads "go VIP"; DownloadStateWrapperClicked routes it.
+                DownloadStateWrapperClicked(clickedCategory);
             }
         });
         dialog.show(getSupportFragmentManager(), DialogPleaseDownloadCategory.DOWNLOAD_DIALOG_TAG);
@@ -939,6 +986,8 @@ public class MainActivity extends AppCompatActivity {
      * none loaded. The native closes itself (x or InvalidateBottomNativeIfNedded on leaving).
      */
     public void ShowSetAsRingtoneAd() {
+        if (Utils.IsFullAppBought(this))
+            return;
         BottomScreenNative bottomNative = interstitialHelper.getBottomScreenNative();
         ViewGroup parent = ringtonesFragment != null ? ringtonesFragment.GetParrentViewForNativeAd() : null;
         boolean nativeReady = bottomNative != null && bottomNative.isNativeAdLoaded() && parent != null;
@@ -966,10 +1015,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean IsAppOpenAdOnEntryready() {
-        return false;
+        return AppClass.getAppOpenManager().IsAdReady();
     }
 
     public void ShowAppOpenAdOnEntry() {
+        AppClass.getAppOpenManager().ShowAd(this, false);
+    }
+
+    /** An app-open ad shown on the user's return counts toward the interstitials' spacing. */
+    public void AppOpenAdOnResumeShown() {
+        interstitialHelper.SetTimeWhenOpenAdOnResumeShown();
     }
 
     /* ---------------- ANALYTICS ---------------- */
@@ -1136,6 +1191,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void SendUserTxtToFirebaseDatabase(String usersTxt) {
+                    FirebaseDatabase.getInstance().getReference(USER_FEEDBACK_DATABASE_PATH).push().setValue(usersTxt);
                     AppClass.getSharedPreferences().edit().putBoolean(DialogRateApp.KEY_USER_FINISHED_WITH_RATE_PROCESS, true).apply();
                 }
 

@@ -1,5 +1,6 @@
 package com.helper.nativeads;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.StubFill;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helper.appopenad.AppOpenManagerOnResume;
 import com.helper.interstitial.InterstitialHelper;
 import com.landetor.ringtones.custom.views.native_and_house.HoseAdCustomView;
 import com.landetor.ringtones.models.RingtoneItem;
@@ -159,5 +161,57 @@ public class AdsJobsTest {
         assertEquals(View.GONE, bottomWrapper.getVisibility());
         assertNull(find(bottomWrapper, "Ad headline"));
         assertFalse(interstitials.getBottomScreenNative().isNativeAdLoaded());
+    }
+
+    /** The user leaves the app for the home screen and comes back to it. */
+    private static void leaveAndComeBack() {
+        StartApp.controller.pause().stop();
+        StartApp.controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void appOpenAdOnReturnButNotAfterOwnAdsNorForABuyerWhoGetsNoSetAsAd() throws Exception {
+        StubFill.fill("Ad headline", "Ad body", "Install");
+        MainActivity activity = StartApp.start();
+        InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
+        StubFill.close(); // the entry interstitial
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String lastAdTime = "KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD";
+
+        AppOpenManagerOnResume.isTimeForAppOpenAd = false; // as while the app's own ads are open
+        prefs.edit().remove(lastAdTime).commit();
+        leaveAndComeBack();
+        assertFalse(prefs.contains(lastAdTime));
+        assertTrue(AppClass.getAppOpenManager().IsAdReady());
+
+        AppOpenManagerOnResume.isTimeForAppOpenAd = true;
+        leaveAndComeBack();
+        assertTrue(prefs.contains(lastAdTime));
+        assertFalse(AppClass.getAppOpenManager().IsAdReady());
+        StubFill.close();
+        shadowOf(getMainLooper()).idle();
+        assertTrue("the next one loads", AppClass.getAppOpenManager().IsAdReady());
+
+        // The set-as interstitial spent and none loaded after it, the bottom native is the set-as ad left.
+        RingtonesFragment fragment = ringtones(activity);
+        fragment.UseRingtone((RingtoneItem) AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
+                fragment.getExploreView().getDefaultCategory().getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE).get(0), false);
+        StartApp.settle();
+        activity.ShowSetAsRingtoneAd();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(interstitials.isInterstitialShown());
+        StubFill.close();
+        StubFill.reset(); // before the reload is answered
+        StartApp.settle();
+
+        prefs.edit().putBoolean("FULL_VERSION_BOUGHT", true).remove(lastAdTime).commit();
+        leaveAndComeBack();
+        assertFalse(prefs.contains(lastAdTime));
+        assertTrue(interstitials.getBottomScreenNative().isNativeAdLoaded());
+        activity.ShowSetAsRingtoneAd();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(interstitials.isInterstitialShown());
+        assertFalse(interstitials.getBottomScreenNative().isShown());
     }
 }

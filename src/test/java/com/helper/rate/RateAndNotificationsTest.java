@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.firebase.database.StubDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.helper.FirebaseEventReceiver;
 import com.helper.notifs.scheduled.NotifClickedReceiver;
@@ -21,7 +22,9 @@ import com.helper.remoteconfig.RemoteConfigHelper;
 import com.helper.services.FirebaseMessagingManager;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
+import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
 import com.landetor.ringtones.custom.views.dialogs.DialogRateApp;
+import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.template.AppClass;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -142,8 +146,14 @@ public class RateAndNotificationsTest {
         deliver(shadowOf(alarm(com.helper.notifs.scheduled.PremiumCategoryNotifReceiver.class, 65456).operation).getSavedIntent());
         assertEquals(app.getString(R.string.premium_category_dialog_title), text(shadowOf(notifications).getNotification(65456)));
 
-        // Each tap keeps its own notification's extras.
-        assertEquals("true", tap(65456).getStringExtra("premium_category_notif"));
+        // Each tap keeps its own notification's extras; the premium one's opens its category's dialog.
+        Intent premiumTap = tap(65456);
+        assertEquals("true", premiumTap.getStringExtra("premium_category_notif"));
+        StartApp.controller.newIntent(premiumTap);
+        shadowOf(getMainLooper()).idle();
+        DialogPremiumCategory premium = (DialogPremiumCategory) activity.getSupportFragmentManager().findFragmentByTag(DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG);
+        assertEquals(premiumTap.getIntExtra("premium_category_ID", -1), ((CategoryModel) ReflectionHelpers.getField(premium, "categoryModel")).getCategoryID());
+        premium.CloseDialog();
         assertEquals(0, tap(0).getIntExtra("notifikacija_id", -1));
         Intent friday = tap(2);
         assertEquals(2, friday.getIntExtra("notifikacija_id", -1));
@@ -193,12 +203,18 @@ public class RateAndNotificationsTest {
         activity.findViewById(R.id.header_settings_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, rateRow.getVisibility());
-        rateRow.performClick();
-        View rate = dialogView(activity, DialogRateApp.RATE_DIALOG_TAG);
-        rate.findViewById(R.id.four_or_less_stars).performClick();
-        ((EditText) rate.findViewById(R.id.edit_text_user_txt)).setText("More ringtones please");
-        rate.findViewById(R.id.send_txt).performClick();
-        assertNull(dialogView(activity, DialogRateApp.RATE_DIALOG_TAG));
+        int sent = StubDatabase.children("feedback").size();
+        for (String typed : new String[]{"", "More ringtones please"}) {
+            rateRow.performClick();
+            View rate = dialogView(activity, DialogRateApp.RATE_DIALOG_TAG);
+            rate.findViewById(R.id.four_or_less_stars).performClick();
+            ((EditText) rate.findViewById(R.id.edit_text_user_txt)).setText(typed);
+            rate.findViewById(R.id.send_txt).performClick();
+            assertNull(dialogView(activity, DialogRateApp.RATE_DIALOG_TAG));
+        }
+        List<Object> feedback = StubDatabase.children("feedback");
+        assertEquals("the empty text sends nothing", sent + 1, feedback.size());
+        assertEquals("More ringtones please", feedback.get(sent));
         assertTrue(prefs.getBoolean(DialogRateApp.KEY_USER_FINISHED_WITH_RATE_PROCESS, false));
 
         activity.onBackPressed();

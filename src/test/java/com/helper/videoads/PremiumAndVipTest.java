@@ -1,11 +1,15 @@
 package com.helper.videoads;
 
 import android.app.AlarmManager;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -16,12 +20,14 @@ import com.helper.notifs.scheduled.PremiumCategoryNotifReceiver;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogInappPending;
 import com.landetor.ringtones.custom.views.dialogs.DialogInappSuccessBought;
+import com.landetor.ringtones.custom.views.dialogs.DialogPleaseDownloadCategory;
 import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
 import com.landetor.ringtones.custom.views.helper.promocategories.PromoRingtoneOfTheDayView;
 import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
 import com.landetor.template.StartApp;
+import com.landetor.template.fragments.RingtonesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +83,58 @@ public class PremiumAndVipTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PremiumCategoryNotifReceiver.class.getName())) count++;
         return count;
+    }
+
+    /** The row of the list showing the category name, scrolled into view. */
+    private static View CategoryRow(RecyclerView list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StartApp.settle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView text = row == null ? null : row.findViewById(R.id.category_name);
+            if (text != null && name.contentEquals(text.getText())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void lockedPremiumCategoryIsNotDownloadedFromItsIconOrSearchHit() throws Exception {
+        MainActivity activity = StartApp.start();
+        ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        RingtonesFragment fragment = null;
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments())
+            if (page instanceof RingtonesFragment) fragment = (RingtonesFragment) page;
+        CategoryModel premium = RingtoneOfTheDayCategory(activity);
+
+        activity.findViewById(R.id.explore_button).performClick();
+        CategoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Nature Sounds").findViewById(R.id.download_state_wrap).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(PremiumDialog(activity));
+        PremiumDialog(activity).CloseDialog();
+        shadowOf(getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.header_search_field)).setText("birdsong");
+        StartApp.settle();
+        ((ListView) activity.findViewById(R.id.search_results_list)).performItemClick(null, 0, 0);
+        StartApp.settle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogPleaseDownloadCategory.DOWNLOAD_DIALOG_TAG))
+                .getView().findViewById(R.id.widget_dialog_download_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(PremiumDialog(activity));
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertTrue(premium.getAssignedDMID() < 0);
+        PremiumDialog(activity).CloseDialog();
+
+        // The free default category, at the end of the Popular list, downloads from a tap on its row.
+        activity.onBackPressed();
+        StartApp.settle();
+        RecyclerView popular = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
+        View freeRow = CategoryRow(popular, "Popular");
+        freeRow.findViewById(R.id.main_view_wrapper).performClick();
+        StartApp.settle();
+        assertNull(PremiumDialog(activity));
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test

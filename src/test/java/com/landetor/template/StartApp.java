@@ -55,13 +55,16 @@ public class StartApp {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
     }
 
+    /** The last start's activity, for its lifecycle. */
+    public static ActivityController<MainActivity> controller;
+
     /** The app started from the launcher, on the content server, online, past the loader's continue tap. */
     public static MainActivity start() throws Exception {
         ContentServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.landetor.template", MainActivity.class.getName());
         online();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         settle();
         View continueTxt = controller.get().findViewById(R.id.continueTxt);
         if (continueTxt.isShown()) continueTxt.performClick();

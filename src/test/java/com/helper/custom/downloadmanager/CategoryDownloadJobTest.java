@@ -90,15 +90,11 @@ public class CategoryDownloadJobTest {
         StartApp.settle();
     }
 
-    private static long lastRequest() {
-        return shadowOf(downloads()).getRequestCount() - 1;
-    }
-
     /** The row's download button tapped; returns the download's id. */
     private static long download(RingtonesFragment fragment, String name) throws Exception {
         exploreRow(fragment, name).findViewById(R.id.download_state_wrap).performClick();
         StartApp.settle();
-        return lastRequest();
+        return category(fragment.getActivity(), name).getAssignedDMID();
     }
 
     private static CategoryModel category(Context context, String name) {
@@ -129,7 +125,6 @@ public class CategoryDownloadJobTest {
         long id = download(fragment, "Classic Tones");
         CategoryModel classic = category(activity, "Classic Tones");
         assertEquals(classic.getPackageUrl(), shadowOf(shadowOf(downloads()).getRequest(id)).getUri().toString());
-        assertEquals(id, classic.getAssignedDMID());
 
         systemFinishes(id, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(classic.isDownloaded());
@@ -170,12 +165,16 @@ public class CategoryDownloadJobTest {
 
     @Test
     public void streamingCategoryRingtonePlaysFromTheServer() throws Exception {
+        streamingCategoryStreams(StartApp.start());
+    }
+
+    /** The streaming category downloaded from its row; its ringtone plays from the content host. */
+    private static void streamingCategoryStreams(MainActivity activity) throws Exception {
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
-        MainActivity activity = StartApp.start();
         ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
         RingtonesFragment fragment = ringtonesFragment(activity);
         activity.findViewById(R.id.explore_button).performClick();
@@ -193,9 +192,13 @@ public class CategoryDownloadJobTest {
         assertTrue(MainActivity.isExoPlayerPlaying());
     }
 
-    /** The categories JSON comes from the server on start; a download no category of it claims is cancelled. */
+    /**
+     * The categories JSON comes from the server on start; a download no category of it claims is cancelled; on the
+     * next start in the process, a streaming category it brought streams.
+     */
     @Test
     public void categoriesJsonRefreshedFromServerCancelsDownloadsNotInIt() throws Exception {
+        ReflectionHelpers.setStaticField(com.helper.utils.Utils.class, "streamingCategoriesHasMap", null); // a new process
         Context app = RuntimeEnvironment.getApplication();
         JSONObject older = new JSONObject(com.helper.utils.Utils.loadJSONFromAsset(app, "categories_default_json/categories.json"));
         older.getJSONArray("categories").remove(4);
@@ -210,5 +213,8 @@ public class CategoryDownloadJobTest {
             streamingListed |= "Streaming Hits".equals(c.getCategoryName("en"));
         assertTrue(streamingListed);
         assertEquals(null, shadowOf(downloads()).getRequest(stale));
+
+        StartApp.controller.pause().stop().destroy();
+        streamingCategoryStreams(StartApp.start());
     }
 }

@@ -12,6 +12,7 @@ public final class StubFill {
     static String headline, body, callToAction;
     private static AdListener openListener;
     private static RewardedAdCallback openRewarded;
+    private static FullScreenContentCallback openFullScreen;
 
     private StubFill() {
     }
@@ -28,6 +29,7 @@ public final class StubFill {
         fill(null, null, null);
         openListener = null;
         openRewarded = null;
+        openFullScreen = null;
     }
 
     /** The user taps the open interstitial. */
@@ -49,12 +51,16 @@ public final class StubFill {
     public static void close() {
         AdListener listener = openListener;
         RewardedAdCallback rewarded = openRewarded;
+        FullScreenContentCallback fullScreen = openFullScreen;
         openListener = null;
         openRewarded = null;
+        openFullScreen = null;
         if (listener != null)
             listener.onAdClosed();
         if (rewarded != null)
             rewarded.onRewardedAdClosed();
+        if (fullScreen != null)
+            fullScreen.onAdDismissedFullScreenContent();
     }
 
     /** For the stand-ins: answers a load later on the main thread, with a fill or without. */
@@ -71,6 +77,7 @@ public final class StubFill {
     public static void shown(final RewardedAdCallback callback) {
         openListener = null;
         openRewarded = callback;
+        openFullScreen = null;
         post(new Runnable() {
             @Override
             public void run() {
@@ -79,9 +86,23 @@ public final class StubFill {
         });
     }
 
+    /** For the stand-ins: a full-screen ad (app-open) goes on screen. */
+    public static void shown(final FullScreenContentCallback callback) {
+        openListener = null;
+        openRewarded = null;
+        openFullScreen = callback;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdShowedFullScreenContent();
+            }
+        });
+    }
+
     static void shown(final AdListener listener) {
         openListener = listener;
         openRewarded = null;
+        openFullScreen = null;
         post(new Runnable() {
             @Override
             public void run() {
@@ -95,6 +116,7 @@ public final class StubFill {
     static void clickThrough(AdListener listener) {
         openListener = listener;
         openRewarded = null;
+        openFullScreen = null;
         listener.onAdClicked();
         listener.onAdOpened();
         listener.onAdLeftApplication();

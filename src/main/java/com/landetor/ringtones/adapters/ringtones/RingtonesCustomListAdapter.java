@@ -308,7 +308,7 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
                     if( Utils.IsFullAppBought(context) ){
                         MainActivity.mainActivityInstance.RewordUser(additionalCategory);
                     }else {
-                        if(additionalCategory.isPremiumCategoryUnlocked()) {
+                        if(!additionalCategory.isCategoryPremium(context) || additionalCategory.isPremiumCategoryUnlocked()) {
                             ringtoneCustomAdapterInterface.DownloadStateWrapperClicked(additionalCategory);
                         }
                         else
