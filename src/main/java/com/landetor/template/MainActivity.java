@@ -718,13 +718,15 @@ public class MainActivity extends AppCompatActivity {
             ringtonesFragment.DownloadProgressChanged(categoryModel.getPackageUrl(), -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
             return;
         }
-        if (!Utils.IsFullAppBought(this) && categoryModel.isCategoryForInapp(this)) {
-            ShowInappCustomScreen();
-            return;
-        }
-        if (!Utils.IsFullAppBought(this) && categoryModel.isCategoryPremium(this) && !categoryModel.isPremiumCategoryUnlocked()) {
-            ShowPremiumCategoryDialog(categoryModel, false);
-            return;
+        if (!Utils.IsFullAppBought(this)) {
+            if (categoryModel.isCategoryForInapp(this)) {
+                ShowInappCustomScreen();
+                return;
+            }
+            if (categoryModel.isCategoryPremium(this) && !categoryModel.isPremiumCategoryUnlocked()) {
+                ShowPremiumCategoryDialog(categoryModel, false);
+                return;
+            }
         }
         if (!Utils.isOnline(this)) {
             DialogNoInternet dialog = DialogNoInternet.newInstance("");

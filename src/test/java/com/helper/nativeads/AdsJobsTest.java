@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,12 +67,6 @@ public class AdsJobsTest {
         LoggedEvents.names.clear();
     }
 
-    private static RingtonesFragment ringtones(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
-        throw new AssertionError("no ringtones page");
-    }
-
     private static View adRow(RingtonesFragment fragment) throws InterruptedException {
         RecyclerView list = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(AD_ROW, 0);
@@ -113,7 +106,7 @@ public class AdsJobsTest {
         activity.onBackPressed();
         assertFalse(interstitials.isInterstitialShown());
 
-        RingtonesFragment fragment = ringtones(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         View row = adRow(fragment);
         assertNotNull(find(row, "Ad headline"));
         ViewGroup bottomWrapper = activity.findViewById(R.id.bottom_ad_wrapper);
@@ -156,7 +149,7 @@ public class AdsJobsTest {
         MainActivity activity = StartApp.start();
         InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
         assertFalse(interstitials.isInterstitialShown());
-        assertEquals(View.GONE, adRow(ringtones(activity)).getVisibility());
+        assertEquals(View.GONE, adRow(StartApp.ringtonesFragment(activity)).getVisibility());
         ViewGroup bottomWrapper = activity.findViewById(R.id.bottom_ad_wrapper);
         assertEquals(View.GONE, bottomWrapper.getVisibility());
         assertNull(find(bottomWrapper, "Ad headline"));
@@ -194,7 +187,7 @@ public class AdsJobsTest {
         assertTrue("the next one loads", AppClass.getAppOpenManager().IsAdReady());
 
         // The set-as interstitial spent and none loaded after it, the bottom native is the set-as ad left.
-        RingtonesFragment fragment = ringtones(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         fragment.UseRingtone((RingtoneItem) AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
                 fragment.getExploreView().getDefaultCategory().getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE).get(0), false);
         StartApp.settle();

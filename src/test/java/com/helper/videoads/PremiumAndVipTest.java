@@ -85,30 +85,16 @@ public class PremiumAndVipTest {
         return count;
     }
 
-    /** The row of the list showing the category name, scrolled into view. */
-    private static View CategoryRow(RecyclerView list, String name) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            StartApp.settle();
-            View row = list.getLayoutManager().findViewByPosition(i);
-            TextView text = row == null ? null : row.findViewById(R.id.category_name);
-            if (text != null && name.contentEquals(text.getText())) return row;
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     @Test
     public void lockedPremiumCategoryIsNotDownloadedFromItsIconOrSearchHit() throws Exception {
         MainActivity activity = StartApp.start();
         ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        RingtonesFragment fragment = null;
-        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments())
-            if (page instanceof RingtonesFragment) fragment = (RingtonesFragment) page;
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         CategoryModel premium = RingtoneOfTheDayCategory(activity);
 
         activity.findViewById(R.id.explore_button).performClick();
-        CategoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Nature Sounds").findViewById(R.id.download_state_wrap).performClick();
+        StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Nature Sounds").findViewById(R.id.download_state_wrap).performClick();
         shadowOf(getMainLooper()).idle();
         assertNotNull(PremiumDialog(activity));
         PremiumDialog(activity).CloseDialog();
@@ -130,7 +116,7 @@ public class PremiumAndVipTest {
         activity.onBackPressed();
         StartApp.settle();
         RecyclerView popular = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
-        View freeRow = CategoryRow(popular, "Popular");
+        View freeRow = StartApp.categoryRow(popular, "Popular");
         freeRow.findViewById(R.id.main_view_wrapper).performClick();
         StartApp.settle();
         assertNull(PremiumDialog(activity));

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -71,12 +70,6 @@ public class RingtoneJobsTest {
         return EntryData.OnContentHost("https://archive.org/download/notsnd/packages/" + name + ".zip");
     }
 
-    private static RingtonesFragment Fragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
-        throw new AssertionError("no ringtones page");
-    }
-
     /** The row of the adapter position, scrolled into view. */
     private static View Row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
@@ -119,7 +112,7 @@ public class RingtoneJobsTest {
     @Test
     public void browseListsAndOpenCategories() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = Fragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         CategoryModel popularCategory = fragment.getExploreView().getDefaultCategory();
         RecyclerView popular = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
         RecyclerView.Adapter<?> rows = popular.getAdapter();
@@ -169,7 +162,7 @@ public class RingtoneJobsTest {
     @Test
     public void playStopFromRowsAndSingleScreen() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = Fragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         CategoryModel classic = Classic(activity);
         RecyclerView popular = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
         RingtoneItem raw = Ringtone(fragment.getExploreView().getDefaultCategory(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE, 0);
@@ -218,7 +211,7 @@ public class RingtoneJobsTest {
     @Test
     public void favouritesFromRowsAndSingleScreen() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = Fragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         CategoryModel popularCategory = fragment.getExploreView().getDefaultCategory();
         RecyclerView popular = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
         RingtoneItem first = Ringtone(popularCategory, null, 0), second = Ringtone(popularCategory, null, 1);
@@ -274,7 +267,7 @@ public class RingtoneJobsTest {
         activity.TurnOffAdditionalLoader();
         StartApp.settle();
         assertNull(activity.getPromoUnlockView());
-        assertFalse(Row(Fragment(activity).getPopularRingtonesView().getRingtonesRecyclerView(), 0).findViewById(R.id.promo_categories_wrapper).isShown());
+        assertFalse(Row(StartApp.ringtonesFragment(activity).getPopularRingtonesView().getRingtonesRecyclerView(), 0).findViewById(R.id.promo_categories_wrapper).isShown());
     }
 
     @Test
@@ -296,7 +289,7 @@ public class RingtoneJobsTest {
     @Test
     public void searchOpensRingtoneOrLeadsToCategory() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = Fragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         EditText field = activity.findViewById(R.id.header_search_field);
         ListView results = activity.findViewById(R.id.search_results_list);
         field.setText("bell");

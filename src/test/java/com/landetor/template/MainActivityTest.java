@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landetor.ringtones.models.RecyclerAbstractItemModel;
@@ -32,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
 
-    private static RingtonesFragment ringtonesFragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
-        throw new AssertionError("no ringtones page");
-    }
-
     private static RingtoneItem firstDefaultRingtone(RingtonesFragment fragment) {
         ArrayList<RecyclerAbstractItemModel> ringtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
                 fragment.getExploreView().getDefaultCategory().getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
@@ -48,7 +41,7 @@ public class MainActivityTest {
     @Test
     public void startShowsDefaultCategoryRingtonesWithTouchOn() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = ringtonesFragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
 
         assertEquals(RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE, fragment.getCurentlyActiveMode());
         assertEquals(View.VISIBLE, fragment.getPopularRingtonesView().getVisibility());
@@ -62,7 +55,7 @@ public class MainActivityTest {
     public void listRowPlaysThenStopsItsRingtone() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = ringtonesFragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         RingtoneItem ringtone = firstDefaultRingtone(fragment);
         RecyclerView list = fragment.getPopularRingtonesView().getRingtonesRecyclerView();
         int position = fragment.getPopularRingtonesView().getRingtonesCustomListAdapter().ReturnPositionForUpdate(ringtone.getRingtoneID());
@@ -84,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void backClosesOverlaysThenScreensThenLeaves() throws Exception {
         MainActivity activity = StartApp.start();
-        RingtonesFragment fragment = ringtonesFragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         activity.findViewById(R.id.header_settings_btn).performClick();
         StartApp.settle();
         activity.ShowInappCustomScreen();

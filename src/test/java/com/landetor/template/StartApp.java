@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landetor.template.fragments.RingtonesFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +58,25 @@ public class StartApp {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo())
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+
+    /** The pager's ringtones page. */
+    public static RingtonesFragment ringtonesFragment(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
+        throw new AssertionError("no ringtones page");
+    }
+
+    /** The row of the list showing the category name, scrolled into view. */
+    public static View categoryRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView text = row == null ? null : row.findViewById(R.id.category_name);
+            if (text != null && name.contentEquals(text.getText())) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The last start's activity, for its lifecycle. */

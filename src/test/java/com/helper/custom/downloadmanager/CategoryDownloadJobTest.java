@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landetor.ringtones.models.CategoryModel;
@@ -56,25 +54,6 @@ public class CategoryDownloadJobTest {
         return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    private static RingtonesFragment ringtonesFragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof RingtonesFragment) return (RingtonesFragment) fragment;
-        throw new AssertionError("no ringtones page");
-    }
-
-    /** The explore row showing the category name. */
-    private static View exploreRow(RingtonesFragment fragment, String name) {
-        RecyclerView list = fragment.getExploreView().getCategoriesRecyclerView();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(getMainLooper()).idle();
-            View row = list.getLayoutManager().findViewByPosition(i);
-            TextView text = row == null ? null : row.findViewById(R.id.category_name);
-            if (text != null && name.contentEquals(text.getText())) return row;
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     /** The system's part: the package is fetched into the download's place, the status set, completion sent. */
     private static void systemFinishes(long id, int status) throws Exception {
         DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
@@ -92,7 +71,7 @@ public class CategoryDownloadJobTest {
 
     /** The row's download button tapped; returns the download's id. */
     private static long download(RingtonesFragment fragment, String name) throws Exception {
-        exploreRow(fragment, name).findViewById(R.id.download_state_wrap).performClick();
+        StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), name).findViewById(R.id.download_state_wrap).performClick();
         StartApp.settle();
         return category(fragment.getActivity(), name).getAssignedDMID();
     }
@@ -118,7 +97,7 @@ public class CategoryDownloadJobTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         MainActivity activity = StartApp.start();
         ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
-        RingtonesFragment fragment = ringtonesFragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         activity.findViewById(R.id.explore_button).performClick();
         StartApp.settle();
 
@@ -129,7 +108,7 @@ public class CategoryDownloadJobTest {
         systemFinishes(id, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(classic.isDownloaded());
         assertFalse(classic.isCategoryUnziping());
-        View row = exploreRow(fragment, "Classic Tones");
+        View row = StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Classic Tones");
         assertEquals(View.VISIBLE, row.findViewById(R.id.cta_btn_wrap).getVisibility());
         ArrayList<RecyclerAbstractItemModel> ringtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
                 classic.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
@@ -145,7 +124,7 @@ public class CategoryDownloadJobTest {
 
         activity.onBackPressed();
         StartApp.settle();
-        exploreRow(fragment, "Classic Tones").findViewById(R.id.remove_from_favs_btn).performClick();
+        StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Classic Tones").findViewById(R.id.remove_from_favs_btn).performClick();
         shadowOf(getMainLooper()).idle();
         activity.getSupportFragmentManager().findFragmentByTag(com.landetor.ringtones.custom.views.dialogs.DialogDeleteCategory.DELETE_DIALOG_TAG)
                 .getView().findViewById(R.id.widget_dialog_delete_button).performClick();
@@ -154,11 +133,11 @@ public class CategoryDownloadJobTest {
         assertFalse(MainActivity.mediaPlayerState.isPlayerActive());
         assertTrue(AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(classic.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).isEmpty());
         assertFalse(new File(first.getSoundFilePath()).exists());
-        assertEquals(View.VISIBLE, exploreRow(fragment, "Classic Tones").findViewById(R.id.download_state_wrap).getVisibility());
+        assertEquals(View.VISIBLE, StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Classic Tones").findViewById(R.id.download_state_wrap).getVisibility());
 
         systemFinishes(download(fragment, "Classic Tones"), DownloadManager.STATUS_FAILED);
         assertFalse(classic.isDownloaded());
-        row = exploreRow(fragment, "Classic Tones");
+        row = StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Classic Tones");
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_state_wrap).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.cta_btn_wrap).getVisibility());
     }
@@ -176,7 +155,7 @@ public class CategoryDownloadJobTest {
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         ShadowStatFs.registerStats(activity.getFilesDir(), 100000, 100000, 100000);
-        RingtonesFragment fragment = ringtonesFragment(activity);
+        RingtonesFragment fragment = StartApp.ringtonesFragment(activity);
         activity.findViewById(R.id.explore_button).performClick();
         StartApp.settle();
         systemFinishes(download(fragment, "Streaming Hits"), DownloadManager.STATUS_SUCCESSFUL);
@@ -185,7 +164,7 @@ public class CategoryDownloadJobTest {
                 streaming.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).get(0);
         assertTrue(first.IsStreamingRingtone());
 
-        exploreRow(fragment, "Streaming Hits").findViewById(R.id.main_view_wrapper).performClick();
+        StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Streaming Hits").findViewById(R.id.main_view_wrapper).performClick();
         StartApp.settle();
         tapRingtone(fragment, first);
         assertEquals(DataSource.toDataSource(EntryData.ContentHost() + "/download/notsnd/streaming/stream_1.ogg"), played.get(played.size() - 1));
