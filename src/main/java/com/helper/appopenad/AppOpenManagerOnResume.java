@@ -87,6 +87,7 @@ public class AppOpenManagerOnResume implements Application.ActivityLifecycleCall
     @Override
     public void onActivityStarted(Activity activity) {
         boolean cameBack = startedActivities++ == 0 && wentToBackground;
+        wentToBackground = false;
         if (cameBack && isTimeForAppOpenAd && RemoteConfigHelper.isShowingAdOnResumeAllowed() && IsAdReady())
             ShowAd(activity, true);
         else
@@ -95,7 +96,7 @@ public class AppOpenManagerOnResume implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--startedActivities == 0)
+        if (--startedActivities == 0 && !activity.isChangingConfigurations())
             wentToBackground = true;
     }
 

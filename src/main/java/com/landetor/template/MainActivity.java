@@ -203,7 +203,8 @@ public class MainActivity extends AppCompatActivity {
         Utils.SchedulePremiumCategoryNotifIfNedded(this);
         if (Utils.isTimeForSchedulingFirebaseLTVEvent())
             Utils.ScheduleSendingFirebaseLTVEvent(this);
-        TakePremiumCategoryFromNotif(getIntent());
+        if (savedInstanceState == null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)
+            TakePremiumCategoryFromNotif(getIntent());
     }
 
     @Override
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         AppClass.getSharedPreferences().edit().remove(Utils.PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY).apply();
         HashMap<Integer, CategoryModel> categories = Utils.ReturnFinalHashMapCategories(this);
         CategoryModel categoryModel = categories == null ? null : categories.get(categoryID);
-        if (categoryModel == null)
+        if (categoryModel == null || categoryModel.isPremiumCategoryUnlocked())
             return;
         if (Utils.IsFullAppBought(this))
             RewordUser(categoryModel);

@@ -185,6 +185,10 @@ public class AdsJobsTest {
         StubFill.close();
         shadowOf(getMainLooper()).idle();
         assertTrue("the next one loads", AppClass.getAppOpenManager().IsAdReady());
+        StartApp.controller.recreate(); // a configuration change is no return to the app
+        assertTrue(AppClass.getAppOpenManager().IsAdReady());
+        activity = StartApp.controller.get();
+        interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
 
         // The set-as interstitial spent and none loaded after it, the bottom native is the set-as ad left.
         RingtonesFragment fragment = StartApp.ringtonesFragment(activity);

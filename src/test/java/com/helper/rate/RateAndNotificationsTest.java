@@ -1,6 +1,7 @@
 package com.helper.rate;
 
 import android.app.AlarmManager;
+import android.app.DownloadManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -154,6 +156,18 @@ public class RateAndNotificationsTest {
         DialogPremiumCategory premium = (DialogPremiumCategory) activity.getSupportFragmentManager().findFragmentByTag(DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG);
         assertEquals(premiumTap.getIntExtra("premium_category_ID", -1), ((CategoryModel) ReflectionHelpers.getField(premium, "categoryModel")).getCategoryID());
         premium.CloseDialog();
+        // Offered once: not again when the app opened from the tap is recreated, nor for a category unlocked since, which downloads nothing.
+        activity = StartApp.start(premiumTap);
+        ((DialogPremiumCategory) activity.getSupportFragmentManager().findFragmentByTag(DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG)).CloseDialog();
+        StartApp.controller.recreate();
+        activity = StartApp.pastLoader();
+        assertNull(dialogView(activity, DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG));
+        ((CategoryModel) ReflectionHelpers.getField(premium, "categoryModel")).setPremiumCategoryUnlocked(true);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        int requests = downloads.getRequestCount();
+        StartApp.controller.newIntent(premiumTap);
+        assertNull(dialogView(activity, DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG));
+        assertEquals(requests, downloads.getRequestCount());
         assertEquals(0, tap(0).getIntExtra("notifikacija_id", -1));
         Intent friday = tap(2);
         assertEquals(2, friday.getIntExtra("notifikacija_id", -1));

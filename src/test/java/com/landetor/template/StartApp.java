@@ -84,11 +84,20 @@ public class StartApp {
 
     /** The app started from the launcher, on the content server, online, past the loader's continue tap. */
     public static MainActivity start() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.landetor.template", MainActivity.class.getName()));
+    }
+
+    /** The app started with this intent, as start() does. */
+    public static MainActivity start(Intent intent) throws Exception {
         ContentServer.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.landetor.template", MainActivity.class.getName());
         online();
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return pastLoader();
+    }
+
+    /** The activity, after a start or a recreate, past the loader's continue tap. */
+    public static MainActivity pastLoader() throws InterruptedException {
         settle();
         View continueTxt = controller.get().findViewById(R.id.continueTxt);
         if (continueTxt.isShown()) continueTxt.performClick();
