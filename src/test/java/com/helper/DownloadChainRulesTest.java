@@ -2,6 +2,7 @@ package com.helper;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,8 @@ import com.helper.custom.downloadmanager.DownloaderProgressChecker;
 import com.helper.utils.Utils;
 import com.helper.zipFileHelper.ZipManager;
 import com.landetor.ringtones.adapters.categories.CategoriesRecyclerAdapater;
+import com.landetor.ringtones.models.RingtoneItem;
+import com.landetor.template.AppClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +121,19 @@ public class DownloadChainRulesTest {
         });
         adapter.PerformDownloadReorderList();
         assertTrue(changed[0]);
+    }
+
+    /**
+     * The databases are shared app-wide: the start's executor and a deleted category replace ringtones while other
+     * threads read them, so a delete must not close the database under them.
+     */
+    @Test
+    public void deletingRingtonesLeavesTheSharedDatabasesOpen() {
+        SQLiteDatabase ringtones = AppClass.getRigtonesDatabase().getWritableDatabase();
+        SQLiteDatabase search = AppClass.getRingtonesSearchDatabase().getWritableDatabase();
+        AppClass.getRigtonesDatabase().DeleteRingtonesFromcategory(1, RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
+        AppClass.getRingtonesSearchDatabase().InsertRingtonesInDatabase(RuntimeEnvironment.getApplication(), new ArrayList<RingtoneItem>());
+        assertTrue(ringtones.isOpen());
+        assertTrue(search.isOpen());
     }
 }

@@ -89,7 +89,6 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_RINGTONES, KEY_CATEGORY_ID + " = ?" + " AND " + KEY_RINGTONE_TYPE + " == " + ringtone_type.getValue() ,
                 new String[] { String.valueOf(cat_id) });
-        db.close();
     }
 
 

@@ -109,7 +109,6 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
     private void deleteAllSearchRingtones() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE_RINGTONES, null, null);
-        db.close();
     }
 
 
