@@ -477,12 +477,15 @@ public class InterstitialHelper {
     {
 
         // Recorded before any early return, so impression, click and close handlers report this
-        // location even when no ad is shown.
+        // location even when no ad is shown. An image-use caller is told at each early return
+        // that no ad stands before its action.
         LastinterstitialCallLocation=location;
 
 
         if(Utils.IsFullAppBought(activityInstance))
         {
+            if(lastLocationWasImageUseType())
+                interatitialHelperInterface.ImageUseInterstitialFinished();
             return;
         }
 
@@ -490,12 +493,18 @@ public class InterstitialHelper {
         if(blockShowingInterstitialAfterVideo)
         {
             blockShowingInterstitialAfterVideo=false;
+            if(lastLocationWasImageUseType())
+                interatitialHelperInterface.ImageUseInterstitialFinished();
             return;
         }
 
 
         if(blockNextinterstitialCall)
+        {
+            if(lastLocationWasImageUseType())
+                interatitialHelperInterface.ImageUseInterstitialFinished();
             return;
+        }
 
 
         // Debounce that drops repeat calls arriving within 1 s of a call that got this far. Calls

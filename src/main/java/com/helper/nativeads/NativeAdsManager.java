@@ -204,6 +204,9 @@ public class NativeAdsManager {
      * An exception from one model stops destruction of the rest.
      */
     public void onDestroy() {
+        // A load still waiting for its delay does not run against the destroyed activity.
+        if (loadHandler != null)
+            loadHandler.removeCallbacksAndMessages(null);
         try {
             for (NativeAdsModel nativeAdsModel : listOfNativeAds) {
                 nativeAdsModel.onDestroy();
@@ -219,13 +222,16 @@ public class NativeAdsManager {
      * Skipped entirely once the full app is bought. Loads all models except wallpaper ones after
      * 2500 ms on the calling thread's Handler, so it must be called from a thread with a Looper.
      */
+    private Handler loadHandler;
+
     public void LoadNativeAds() {
 
         if (Utils.IsFullAppBought(activity)){
             return;
         }
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            if (loadHandler == null)
+                loadHandler = new Handler();
+            loadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

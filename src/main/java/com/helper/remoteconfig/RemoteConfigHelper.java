@@ -103,15 +103,18 @@ public class RemoteConfigHelper {
                             setTypeOfAdOnStart();
                             setTypeOfAdOnSatAs();
                             taskStarted = false;
+                            // After a successful fetch the callback waits for the activation, so
+                            // the caller reads the new values.
+                            if (fetchFinishedCallback != null) {
+                                fetchFinishedCallback.FetchFinished();
+                            }
                         }
                     });
                 } else {
                     taskStarted = false;
-                }
-                // Runs as soon as the fetch finishes, before activation completes, so the callback
-                // may still read the old values.
-                if (fetchFinishedCallback != null) {
-                    fetchFinishedCallback.FetchFinished();
+                    if (fetchFinishedCallback != null) {
+                        fetchFinishedCallback.FetchFinished();
+                    }
                 }
             }
         });

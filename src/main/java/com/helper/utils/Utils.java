@@ -344,9 +344,10 @@ public class Utils {
     public static String ReturnMp3Durration(Context context, RingtoneItem ringtoneItem, RingtoneItem.RINGTONE_TYPE ringtone_type) {
 
         String durration = "--:--";
+        MediaMetadataRetriever mmr = null;
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            FileInputStream inputStream = null;
+            mmr = new MediaMetadataRetriever();
             if (ringtone_type == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                 inputStream = new FileInputStream(ringtoneItem.getSoundFilePath());
                 mmr.setDataSource(inputStream.getFD());
@@ -354,17 +355,18 @@ public class Utils {
                 mmr.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + ringtoneItem.getSoundFileRid()));
             }
             String durr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // A missing duration makes parseLong throw, so the "--:--" placeholder is returned;
-            // the retriever and stream are then left unreleased.
+            // A missing duration makes parseLong throw, so the "--:--" placeholder is returned.
             long duration = Long.parseLong(durr);
             durration = FormatTime(duration);
-
-            mmr.release();
-            if (inputStream != null) {
-                inputStream.close();
-            }
         } catch (Exception ex) {
 
+        } finally {
+            // The retriever and stream are released whether or not the duration was read.
+            try {
+                if (mmr != null) mmr.release();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ex) {
+            }
         }
         return durration;
     }
@@ -1131,7 +1133,7 @@ public class Utils {
 
     /**
      * Looks up an existing MediaStore row by file path, or inserts one when none is found and the
-     * path is non-empty. The cursor is not closed here.
+     * path is non-empty. The cursor is closed before returning.
      */
     public static Uri getImageContentUri(Context context, String imagePath) {
         Cursor cursor = context.getContentResolver().query(
@@ -1142,8 +1144,10 @@ public class Utils {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
+            if (cursor != null) cursor.close();
             if (!imagePath.isEmpty()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -1373,8 +1377,6 @@ public class Utils {
         }
         // The scheduled flag is written first, so this alarm is set at most once per install.
         Utils.SetHighValueUserSentScheduled();
-        // This cancels through UnscheduleNotification, which builds its PendingIntent for
-        // NotifReceiverNew, not FirebaseEventReceiver.
         UnScheduleSendingFirebaseLTVEvent();
         Intent myIntent = new Intent(context, FirebaseEventReceiver.class);
         // FLAG_ONE_SHOT lets the PendingIntent fire only once.
@@ -1389,7 +1391,10 @@ public class Utils {
     }
 
     public static void UnScheduleSendingFirebaseLTVEvent(){
-        Utils.UnscheduleNotification(AppClass.getAppContext(),notificationIdForFirebaseLTVEvent);
+        // The PendingIntent matches the scheduled one: FirebaseEventReceiver and its request code.
+        Intent intent = new Intent(AppClass.getAppContext(), FirebaseEventReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppClass.getAppContext(), notificationIdForFirebaseLTVEvent, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) AppClass.getAppContext().getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
     private static final String TIME_OF_FIRST_ENTRY = "TIME_OF_FIRST_ENTRY";

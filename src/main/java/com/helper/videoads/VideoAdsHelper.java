@@ -242,6 +242,16 @@ public class VideoAdsHelper {
                 "ca-app-pub-0000000000000000/0000000000");
     }
 
+    /**
+     * A video that fails to display is reported as no fill, and the next one is loaded.
+     */
+    private void VideoFailedToShow() {
+        if (videoHelperInterface != null) {
+            videoHelperInterface.VideoNoFill();
+        }
+        LoadAdMobRewardedVideo();
+    }
+
     private void VideoAdClicked() {
 
     }
@@ -267,9 +277,9 @@ public class VideoAdsHelper {
 
     public boolean CheckVideoAds() {
 
-        // Throws if called before the constructor has created the ad object; after that it
+        // A buyer of the full app has no ad object, so there is nothing loaded; otherwise this
         // reflects the latest load.
-        return mRewardedVideoAd.isLoaded();
+        return mRewardedVideoAd != null && mRewardedVideoAd.isLoaded();
 
     }
 
@@ -277,6 +287,7 @@ public class VideoAdsHelper {
 
     public void PlayVideoAdsFromViPDialog() {
         videoAdsStartedFromVipScreen = true;
+        fromPromoPart = false;
         // Reward flags are cleared before each show so events from an earlier video cannot release
         // a reward.
         ResetVideoRewardSwitches();
@@ -284,7 +295,7 @@ public class VideoAdsHelper {
 
         LogToConsole("Play video ads called from vip");
 
-        if (mRewardedVideoAd.isLoaded()) {
+        if (CheckVideoAds()) {
             LogToConsole("IronSource  available, trying to start it");
 
             LogToConsole("IronSource  available, trying to start it");
@@ -319,6 +330,7 @@ public class VideoAdsHelper {
                 @Override
                 public void onRewardedAdFailedToShow(AdError adError) {
                     super.onRewardedAdFailedToShow(adError);
+                    VideoFailedToShow();
                 }
             };
 
@@ -343,7 +355,7 @@ public class VideoAdsHelper {
 
         LogToConsole("Play video ads called");
 
-        if (mRewardedVideoAd.isLoaded()) {
+        if (CheckVideoAds()) {
             LogToConsole("IronSource  available, trying to start it");
 
             RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -371,6 +383,7 @@ public class VideoAdsHelper {
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display.
+                    VideoFailedToShow();
                 }
             };
 

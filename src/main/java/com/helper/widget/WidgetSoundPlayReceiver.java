@@ -109,8 +109,10 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
                 // synchronously; prepare() triggers the prepared listener, which starts playback.
                 if (audioItemClickedRingtone.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                     widgetMediaPlayer = new MediaPlayer();
-                    FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath());
-                    widgetMediaPlayer.setDataSource(fis.getFD());
+                    // The player keeps its own copy of the descriptor, so the stream is closed at once.
+                    try (FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath())) {
+                        widgetMediaPlayer.setDataSource(fis.getFD());
+                    }
                     widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public void onPrepared(MediaPlayer mp) {
                             Log.i("widgetplayer", "onPrepared 3 ");
@@ -175,8 +177,9 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
                         // setup as the first-play branch.
                         if (audioItemClickedRingtone.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                             widgetMediaPlayer = new MediaPlayer();
-                            FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath());
-                            widgetMediaPlayer.setDataSource(fis.getFD());
+                            try (FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath())) {
+                                widgetMediaPlayer.setDataSource(fis.getFD());
+                            }
                             widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 public void onPrepared(MediaPlayer mp) {
                                     Log.i("widgetplayer", "onPrepared start ");
@@ -226,8 +229,9 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
                     if (audioItemClickedRingtone.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                         //SDCard ringtone
                         widgetMediaPlayer = new MediaPlayer();
-                        FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath());
-                        widgetMediaPlayer.setDataSource(fis.getFD());
+                        try (FileInputStream fis = new FileInputStream(audioItemClickedRingtone.getSoundFilePath())) {
+                            widgetMediaPlayer.setDataSource(fis.getFD());
+                        }
                         widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
                                 Log.i("widgetplayer", "onPrepared 2 ");

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.StubFill;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helper.appopenad.AppOpenManagerOnResume;
 import com.helper.interstitial.InterstitialHelper;
+import com.helper.interstitial.setasinterstitial.SetAs_A_B_TestInterstitial;
+import com.helper.videoads.VideoAdsHelper;
 import com.landetor.ringtones.custom.views.native_and_house.HoseAdCustomView;
 import com.landetor.ringtones.models.RingtoneItem;
 import com.landetor.template.AppClass;
@@ -154,6 +156,50 @@ public class AdsJobsTest {
         assertEquals(View.GONE, bottomWrapper.getVisibility());
         assertNull(find(bottomWrapper, "Ad headline"));
         assertFalse(interstitials.getBottomScreenNative().isNativeAdLoaded());
+        VideoAdsHelper videos = ReflectionHelpers.getField(activity, "videoAdsHelper");
+        assertFalse(videos.CheckVideoAds());
+        videos.PlayVideoAds("nature_sounds", false); // no video to play, and no crash
+    }
+
+    @Test
+    public void adsWithoutABodyShowAndEveryImageUseCallIsAnswered() throws Exception {
+        StubFill.fill("Ad headline", null, "Install");
+        MainActivity activity = StartApp.start();
+        StubFill.close(); // the entry interstitial
+        NativeAdsManager natives = activity.getNativeAdsManager();
+        natives.LoadNativeAdsForWallpaperLists();
+        StartApp.settle();
+        assertTrue(natives.isNativeAdForPositionLoaded(NativeAdsModel.NativeAdSreenType.RINGTONE_LIST_NATIVE, AD_ROW));
+        assertTrue(natives.isNativeAdForPositionLoaded(NativeAdsModel.NativeAdSreenType.CATEGORY_LIST_NATIVE, 2));
+        assertTrue(natives.isNativeAdForPositionLoaded(NativeAdsModel.NativeAdSreenType.WALLPAPER_LIST_NATIVE, 4));
+        assertNotNull(find(activity.findViewById(R.id.bottom_ad_wrapper), "Ad headline"));
+
+        // A wallpaper action waits for its ad: it is answered when no ad comes, also within a second of the last call.
+        InterstitialHelper interstitials = ReflectionHelpers.getField(activity, "interstitialHelper");
+        int[] answered = {0};
+        interstitials.setInteratitialHelperInterface(new InterstitialHelper.InteratitialHelperInterface() {
+            public void InterstitialClosed() {}
+            public void OnNativeOpened() {}
+            public void BottomNativeClosed() {}
+            public void ImageUseInterstitialFinished() { answered[0]++; }
+        });
+        interstitials.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SET);
+        interstitials.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SAVE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        interstitials.setBlockShowingInterstitialAfterVideo(true);
+        interstitials.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SHARE);
+        assertEquals(3, answered[0]);
+
+        // The set-as interstitial opens and closes with no listener set, and loads its next ad.
+        SetAs_A_B_TestInterstitial setAs = new SetAs_A_B_TestInterstitial(activity);
+        shadowOf(getMainLooper()).idle();
+        setAs.ShowInterstitialIfLoaded(activity);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppOpenManagerOnResume.isTimeForAppOpenAd);
+        StubFill.close();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AppOpenManagerOnResume.isTimeForAppOpenAd);
+        assertTrue(setAs.isIntersttialLoaded());
     }
 
     /** The user leaves the app for the home screen and comes back to it. */

@@ -2,6 +2,7 @@ package com.landetor.ringtones;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.entry.EntryData;
 import com.helper.custom.downloadmanager.asyncunziper.AsyncUnziper;
@@ -45,6 +48,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
@@ -233,6 +240,10 @@ public class RingtoneJobsTest {
         assertEquals(ACTIVE_MODE_ENUM.FAVORITES_MODE, fragment.getCurentlyActiveMode());
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.no_favs_view).isShown());
+        // the single screen's heart, last used to remove a favourite, is empty for a ringtone that is none
+        fragment.UseRingtone(Ringtone(popularCategory, null, 2), false);
+        StartApp.settle();
+        assertEquals(0f, ((LottieAnimationView) Single(activity, R.id.single_ringtone_view, R.id.add_to_favs_btn)).getProgress(), 0f);
 
         // the flag lives in the database column, and survives the bundled rows' re-insertion at start
         AppClass.getRigtonesDatabase().setFavorite(first.getRingtoneID(), true);
@@ -250,6 +261,10 @@ public class RingtoneJobsTest {
         ViewPager pager = promo.findViewById(R.id.promo_viewpager);
         assertEquals(2, ((PromoCategoriesVPagerAdapter) pager.getAdapter()).GetRealNumOfElements());
         assertEquals(2, (int) ReflectionHelpers.getField(promo.findViewById(R.id.page_indicator_view), "count"));
+        Set<Integer> buttonColours = new HashSet<>(); // each page's button in its own category's colour
+        for (int i = 0; i < pager.getChildCount(); i++)
+            buttonColours.add(((GradientDrawable) pager.getChildAt(i).findViewById(R.id.cta_btn_wrap).getBackground()).getColor().getDefaultColor());
+        assertEquals(2, buttonColours.size());
         assertEquals("Birdsong", ((TextView) promo.findViewById(R.id.promo_ringtone_of_day_view).findViewById(R.id.ringtone_name)).getText().toString());
         Click(promo.findViewById(R.id.promo_ringtone_of_day_view));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG));
@@ -320,5 +335,26 @@ public class RingtoneJobsTest {
         StartApp.settle();
         AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.main_please_wait_download), shadowOf(wait).getMessage().toString());
+        wait.dismiss();
+
+        // in another app language a name in that language is found, downloaded or not
+        MainActivity.currentLocale_two_letter = "de";
+        RingtoneItem bundled = Ringtone(fragment.getExploreView().getDefaultCategory(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE, 0);
+        RingtoneItem notDownloaded = new RingtoneItem();
+        notDownloaded.setCategoryID(Utils.ReturnCategoryModelFromUrl(activity, Link("classic")).getCategoryID());
+        ArrayList<RingtoneItem> rows = new ArrayList<>();
+        for (RingtoneItem item : new RingtoneItem[]{bundled, notDownloaded}) {
+            HashMap<String, String> names = new HashMap<>();
+            names.put("en", "Bell " + rows.size());
+            names.put("de", "Glocke " + rows.size());
+            item.setRingtoneNameHashTable(names);
+            rows.add(item);
+        }
+        bundled.setRingtoneID(-1);
+        AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(activity, new ArrayList<>(rows.subList(0, 1)));
+        AppClass.getRingtonesSearchDatabase().InsertRingtonesInDatabase(activity, new ArrayList<>(rows.subList(1, 2)));
+        field.setText("glocke");
+        StartApp.settle();
+        assertEquals(2, results.getAdapter().getCount());
     }
 }

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import com.entry.EntryData;
 import com.helper.userpermissions.UserPermisionsHelper;
 import com.landetor.ringtones.custom.views.single.SingleRingtoneView;
+import com.landetor.ringtones.custom.views.dialogs.DialogPreparingRingtone;
 import com.landetor.ringtones.models.RingtoneItem;
 import com.landetor.template.fragments.RingtonesFragment;
 
@@ -114,6 +115,11 @@ public class SetAsRingtoneTest {
         assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/4"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
         assertEquals(new File("stubs/content/download/notsnd/streaming/stream_1.ogg").length(), files[3].size());
         assertTrue(checkMarkShown(screen, R.id.sms_btn));
+
+        // Its dialog recreated (as on rotation) has no listener left and closes quietly.
+        DialogPreparingRingtone.newInstance(streaming).show(activity.getSupportFragmentManager(), DialogPreparingRingtone.PREPARE_RINGTONE_DIALOG);
+        StartApp.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(DialogPreparingRingtone.PREPARE_RINGTONE_DIALOG));
     }
 
     @Test

@@ -41,9 +41,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +154,12 @@ public class WallpaperJobsTest {
 
         new NotifClickedWallpaperCategoryReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // another category alarm's notification keeps a tap of its own
+        new NotifReceiverWallpapersCategory().onReceive(app, new Intent(shadowOf(unlockAlarm.operation).getSavedIntent()).putExtra("notif_ID_wallpaper_cat", 7));
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, posted.size());
+        assertNotEquals(posted.get(0).contentIntent, posted.get(1).contentIntent);
     }
 
     @Test

@@ -63,28 +63,26 @@ public class DownloadRingtoneHelper extends AsyncTask<String, Integer, String> {
             int fileLength = connection.getContentLength();
             // download the file
             Log.i("ringtone_downlaod", "doInBackground ");
-            InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(link), 1024);
-            // Output stream to write file
             Log.i("ringtone_downlaod", "localPath " + localFilePath);
-            OutputStream output = new FileOutputStream(localFilePath);
+            // Output stream to write file; both streams are closed on success and on error
+            try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(link), 1024);
+                 OutputStream output = new FileOutputStream(localFilePath)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
-            int count = 0;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // Percentage of bytes received: 512 of 2048 gives 25. It is called on the
-                // background thread, not through publishProgress.
-                setProgress((int) (total * 100 / fileLength));
-                output.write(data, 0, count);
+                long total = 0;
+                int count = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Percentage of bytes received: 512 of 2048 gives 25. It is called on the
+                    // background thread, not through publishProgress, and only for a known length.
+                    if (fileLength > 0)
+                        setProgress((int) (total * 100 / fileLength));
+                    output.write(data, 0, count);
+                }
+                // flushing output
+                output.flush();
             }
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
 
             return localFilePath;
         } catch (Exception e) {

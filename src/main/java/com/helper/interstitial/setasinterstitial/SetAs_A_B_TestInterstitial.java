@@ -49,11 +49,11 @@ public class SetAs_A_B_TestInterstitial {
     }
 
     /**
-     * Throws if no listener was set before the ad opens or closes; only the click path checks for
-     * null.
+     * Without a listener set through the optional setter, the open or close is not passed on.
      */
     private void setInterstitialShown(boolean condition) {
-        setAsAbTestInterstitialInterafce.InterstitialShown(condition);
+        if (setAsAbTestInterstitialInterafce != null)
+            setAsAbTestInterstitialInterafce.InterstitialShown(condition);
     }
 
     /**

@@ -90,19 +90,19 @@ public class GetWallpapersJsonsTask extends AsyncTask {
             conection.getContentLength();
             // The body is read through a second connection opened from the URL, not the one
             // connected above.
-            InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
-            OutputStream output = new FileOutputStream(wantedOutputPath);
-            byte data[] = new byte[1024];
-            int count;
+            // Both streams are closed whether the copy finishes or fails.
+            try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                 OutputStream output = new FileOutputStream(wantedOutputPath)) {
+                byte data[] = new byte[1024];
+                int count;
 
 
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
 
 
                 FileInputStream fis = new FileInputStream(new File(wantedOutputPath));

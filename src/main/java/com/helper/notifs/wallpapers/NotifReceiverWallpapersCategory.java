@@ -95,7 +95,8 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver {
             intent1.putExtra("notif_wallpaper_day_num", daysForWallpaper);
         }
 
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's ID as request code gives each notification its own pending intent.
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         wallpapers = context.getString(R.string.notif_category_wallpaper_added);
 

@@ -12,6 +12,7 @@ import com.landetor.ringtones.models.RingtoneItem;
 import com.landetor.ringtones.models.RingtoneItem.RINGTONE_TYPE;
 import com.landetor.ringtones.models.SearchedRingtoneItem;
 import com.landetor.template.AppClass;
+import com.landetor.template.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.helper.utils.Utils;
@@ -19,6 +20,7 @@ import com.helper.utils.Utils;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class RingtonesDatabase extends SQLiteOpenHelper {
 
@@ -201,7 +203,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                     ringToneItem.setAuthorUrl(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_AUTHOR_LINK)));
 
-
+                    ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1 ? true : false);
 
                     String ringtoneNameHashMap_serialized_string =  cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING));
                     Gson gson = new Gson();
@@ -400,23 +402,25 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * Loading ringtones that contain search_term in their search name
+     * Loading ringtones that contain search_term in their name in the app language
      * Ringtones found in this database come first, ringtones found in the search database are appended after them
      * */
     public ArrayList<SearchedRingtoneItem> ReturnAllRingtonesContainimgSerachTermInName(Context ctx, String search_term) {
 
         ArrayList<SearchedRingtoneItem> searchedRingtonesList = new ArrayList<>();
 
-        // Select All Query
+        // Select All Query; the serialized names hold every language's name, the check below keeps
+        // the ringtones whose name in the app language contains the term
         String selectQuery = "SELECT  * FROM " + TABLE_RINGTONES + " WHERE " + KEY_RINGTONE_NAME_FOR_SEARCH + " LIKE ?"
+                 + " OR " + KEY_RINGTONE_NAME_SERIALIZED_STRING + " LIKE ?"
                  +  " ORDER BY " + KEY_RINGTONE_JSON_POSITION_IN_LIST + " ASC";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_term + "%"});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_term + "%", "%" + search_term + "%"});
 
 
 
-        Utils.getCurrentLocale(ctx);
+        Locale locale = Utils.getCurrentLocale(ctx);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
@@ -463,7 +467,8 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
                 ringToneItem.setRingtoneNameHashTable(ringtoneNameHashMap);
 
                 // Adding ringtone to list
-                searchedRingtonesList.add(ringToneItem);
+                if (ringToneItem.getRingtoneName(MainActivity.currentLocale_two_letter).toLowerCase(locale).contains(search_term.toLowerCase(locale)))
+                    searchedRingtonesList.add(ringToneItem);
 
             } while (cursor.moveToNext());
         }

@@ -155,12 +155,14 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
         //all ringtones that search term is contained in their name
         ArrayList<SearchedRingtoneItem> searchedRingtonesList = new ArrayList<>();
 
-        // Select All Query
+        // Select All Query; the serialized names hold every language's name, so a term from the
+        // app language's name passes too, and the check below keeps only those
         String selectQuery = "SELECT  * FROM " + TABLE_RINGTONES + " WHERE " + KEY_RINGTONE_NAME_FOR_SEARCH + " LIKE ?"
+                + " OR " + KEY_RINGTONE_NAME_SERIALIZED_STRING + " LIKE ?"
                 +  " ORDER BY " + KEY_RINGTONE_JSON_POSITION_IN_LIST + " ASC";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_term + "%"});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_term + "%", "%" + search_term + "%"});
 
         Gson gson = new Gson();
 

@@ -163,12 +163,26 @@ public class CategoryDownloadJobTest {
         RingtoneItem first = (RingtoneItem) AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(
                 streaming.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).get(0);
         assertTrue(first.IsStreamingRingtone());
+        for (RingtoneItem any : AppClass.getRigtonesDatabase().ReturnAllRingtones())
+            assertEquals(any.getCategoryID() == streaming.getCategoryID(), any.IsStreamingRingtone());
 
         StartApp.categoryRow(fragment.getExploreView().getCategoriesRecyclerView(), "Streaming Hits").findViewById(R.id.main_view_wrapper).performClick();
         StartApp.settle();
         tapRingtone(fragment, first);
         assertEquals(DataSource.toDataSource(EntryData.ContentHost() + "/download/notsnd/streaming/stream_1.ogg"), played.get(played.size() - 1));
         assertTrue(MainActivity.isExoPlayerPlaying());
+    }
+
+    @Test
+    public void aCategoryWhoseStreamingFlagIsFalseDoesNotStream() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject json = new JSONObject(com.helper.utils.Utils.loadJSONFromAsset(app, "categories_default_json/categories.json"));
+        json.getJSONArray("categories").getJSONObject(4).put("streaming_cat", false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(com.helper.utils.Utils.KEY_SHARED_PREFS_CATEGORIES_JSON, json.toString()).apply();
+        CategoryModel streaming = CategoriesJsonParser.ParseJson(app).get(4);
+        ReflectionHelpers.setStaticField(com.helper.utils.Utils.class, "streamingCategoriesHasMap", null);
+        assertEquals("Streaming Hits", streaming.getCategoryName("en"));
+        assertFalse(streaming.isCategoryForStreaming(app));
     }
 
     /**

@@ -59,8 +59,9 @@ public class CategoriesJsonParser {
 
     /**
      * Reads the downloaded JSON stored in preferences, or the bundled asset when none is stored.
-     * Any parse error, such as a missing required key or bad color, discards every category and
-     * returns an empty list, and the four flag maps are then left as written before.
+     * Any parse error, such as a missing required key or bad color, is logged, discards every
+     * category and its promo entry and returns an empty list, and the four flag maps are then left
+     * as written before.
      */
     public static ArrayList<CategoryModel> ParseJson(Context context) {
         Log.i("parser_tag", "ParseJson called ");
@@ -141,12 +142,13 @@ public class CategoriesJsonParser {
                         totalIdsInApp.add(categoryModel.getCategoryID());
                     }
 
-                    // Streaming has no first-version check, and like inapp its ID is recorded
-                    // whatever the value.
+                    // Streaming has no first-version check; its ID is recorded only for the value
+                    // true.
                     if (categoryObj.has(streaming_category)) {
                         categoryModel.SetCategoryForStreaming(categoryObj.getBoolean(streaming_category));
                         Log.i("parser_tag", "category for streaming: " + streaming_category);
-                        totalIdsStreaming.add(categoryModel.getCategoryID());
+                        if (categoryObj.getBoolean(streaming_category))
+                            totalIdsStreaming.add(categoryModel.getCategoryID());
                     }
 
                     if (categoryObj.has(categoryRewardVideoType_JSON_TAG) && checkForFirstVerLogic) {
@@ -209,7 +211,9 @@ public class CategoriesJsonParser {
                 return categoryModels;
             }
         } catch (Exception e) {
-
+            Log.e(LOG_TAG, "categories json not parsed: " + e.getMessage());
+            // No category is kept, so no promo entry of the discarded ones either.
+            RingtoneChooser.promoCategoryUnlockViewModelArrayList = new ArrayList<>();
         }
         return new ArrayList<CategoryModel>();
     }

@@ -62,23 +62,24 @@ public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
 
             // The stream is opened again from the URL, separately from the connection above, so
             // the body is fetched on a second request.
-            InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
             // Each download overwrites the same file; a failure midway leaves a partial file, but
-            // no path is saved then.
-            OutputStream output = new FileOutputStream(path);
-            byte data[] = new byte[2048];
+            // no path is saved then. Both streams are closed either way.
+            try (InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                 OutputStream output = new FileOutputStream(path)) {
+                byte data[] = new byte[2048];
 
-            int count;
-            while ((count = inputStream.read(data)) != -1) {
-                output.write(data, 0, count);
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            inputStream.close();
             // Only a finished copy returns its text; any exception yields null and leaves the
             // stored preference as it was.
-            return new Scanner(new File(path), "UTF-8").useDelimiter("\\A").next();
+            try (Scanner scanner = new Scanner(new File(path), "UTF-8")) {
+                return scanner.useDelimiter("\\A").next();
+            }
 
         } catch (Exception e) {
             Log.i(LOG_TAG, "error--> " + e.getMessage());

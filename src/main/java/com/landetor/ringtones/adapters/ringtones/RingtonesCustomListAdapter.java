@@ -90,9 +90,12 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
             if( !category.isDefaultCategory() )
                 return;
 
-            // the default category item is always the last element of the list
+            // the default category item is the last element of the list but for ads appended
+            // after it
             int positionFull = recyclerArrayList.size() - 1;
-            // Progress is only pushed when the last entry really is the category item. If the row
+            while (positionFull > 0 && recyclerArrayList.get(positionFull).getRecycler_view_type() == RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE)
+                positionFull--;
+            // Progress is only pushed when that entry really is the category item. If the row
             // is off-screen, findViewByPosition returns null, and the resulting exception is
             // swallowed by the catch.
             if (recyclerArrayList.get(positionFull).getRecycler_view_type() == RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.CATEGORY_ITEM_TYPE){
@@ -730,6 +733,8 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // The listener added above refreshes the list only once this final segment
                         // has finished playing.
                         downloadButtonLP.setMinAndMaxFrame(120, 155);
+                        // Forward, whatever direction the last progress update left.
+                        downloadButtonLP.setSpeed(1.0f);
                         downloadButtonLP.playAnimation();
                     } else {
                         downloadButtonLP.removeAllAnimatorListeners();

@@ -144,10 +144,11 @@ public class DialogPreparingRingtone extends ParrentClassDialog {
     }
 
     /**
-     * cancel(true) may interrupt the running task.
+     * cancel(true) may interrupt the running task. A dialog closed before it made one has none.
      */
     private void StopDownload() {
-        downloadRingtoneHelper.cancel(true);
+        if (downloadRingtoneHelper != null)
+            downloadRingtoneHelper.cancel(true);
         downloadRingtoneHelper = null;
     }
 }

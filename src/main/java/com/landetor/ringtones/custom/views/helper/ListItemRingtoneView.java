@@ -141,7 +141,9 @@ public class ListItemRingtoneView extends RelativeLayout {
 		// original value even after the visible text is changed.
 		durattionOfRingtone.setTag(singleRingtoneViewInterface.returnRingtoneItem().getRingtoneDurration());
 		
-		//State for favorite button, depending if the current ringtone is favorite or not.
+		//State for favorite button, depending if the current ringtone is favorite or not. The
+		// full range comes back first, as a click on a recycled item may have narrowed it.
+		addToFavoritesBtn.setMinAndMaxProgress(0f, 1f);
 		if (singleRingtoneViewInterface.returnRingtoneItem().isFavorite()) {
 			// A favourite item rests on the break point, the last frame of the adding half,
 			// without playing any animation.

@@ -121,14 +121,14 @@ public class SingleRingtoneView extends RelativeLayout implements MediaPlayerSta
     }
 
     /**
-     * Check marks are cleared only when this view is hidden while MainActivity is not resumed, so
+     * Check marks are cleared only when this view is hidden while MainActivity is resumed, so
      * they survive leaving and returning to the activity.
      */
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == GONE || visibility == INVISIBLE) {
-            if (!MainActivity.isResumed) {
+            if (MainActivity.isResumed) {
                 // Null checks are needed because the base constructor can report a visibility
                 // change before init() has assigned the buttons.
                 if (ringtoneBtn != null) ringtoneBtn.RemoveCheckMark();

@@ -167,8 +167,8 @@ public class ExploreView extends RelativeLayout {
 
     /**
      * Runs off the main thread. It also resets Utils.numOfCategories, rewrites the bundled default
-     * ringtones and shifts local ones, so it is not idempotent: running it twice adds the offset
-     * twice.
+     * ringtones and shifts local ones by the change of the bundled count, so running it again
+     * leaves them in place.
      */
     ArrayList<CategoryModel> PrepareData() {
         ArrayList<CategoryModel> listOfCategories;
@@ -187,17 +187,19 @@ public class ExploreView extends RelativeLayout {
         AppClass.getRigtonesDatabase().DeleteRingtonesFromcategory(defaultCategory.getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
         ArrayList<RingtoneItem> listOfDefaultRingtones = RingtonesJsonParser.GetRingtonesFromJson(context,defaultCategory.getPackageUrl(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
         int numberOfRingtones = listOfDefaultRingtones.size();
+        int previousNumberOfRingtones = Utils.GetNumOfDefaultRingtones(context);
         Utils.RememberNumOfDefaultRingtones(numberOfRingtones);
         AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(context, listOfDefaultRingtones);
 
         // Shift locally stored ringtones of the default category behind the bundled ones
         ArrayList<RecyclerAbstractItemModel> items = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(defaultCategory.getCategoryID(),
                 RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
-        // Each local ringtone's position is offset by the bundled count. For example, with 12
-        // bundled ringtones, position 0 becomes 12 and 3 becomes 15.
+        // Local ringtones were numbered after the bundled count remembered before, so each is
+        // moved by the change of that count. For example, from 10 to 12 bundled ringtones,
+        // position 10 becomes 12; an unchanged count leaves them in place.
         for (RecyclerAbstractItemModel item : items) {
             RingtoneItem r = (RingtoneItem)item;
-            AppClass.getRigtonesDatabase().setJsonPositionInList(r.getRingtoneID(),r.getRingtoneJsonPositionInList() + numberOfRingtones);
+            AppClass.getRigtonesDatabase().setJsonPositionInList(r.getRingtoneID(),r.getRingtoneJsonPositionInList() + numberOfRingtones - previousNumberOfRingtones);
         }
 
         return  listOfCategories;

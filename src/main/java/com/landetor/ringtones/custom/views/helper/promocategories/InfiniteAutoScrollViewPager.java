@@ -103,9 +103,8 @@ public class InfiniteAutoScrollViewPager extends ViewPager {
         // Removing first keeps at most one pending tick, so repeated resumes do not stack faster
         // scrolling.
         PauseAutoScroll();
-        // The cast applies to timeForAutoScrool before multiplying, so fractional seconds are
-        // dropped: 2.7 becomes 2000 ms.
-        long delayTime = (long) timeForAutoScrool * 1000;
+        // Seconds to milliseconds before the cast, so fractional seconds count: 2.7 becomes 2700 ms.
+        long delayTime = (long) (timeForAutoScrool * 1000);
         handlerForAutoScrolling.postDelayed(runnableForAutoScrolling, delayTime);
     }
 

@@ -295,7 +295,8 @@ public class NativeFixedBottomAd extends RelativeLayout {
         unifiedNativeAdView.setMediaView(mediaView);
 
         String ad_headline_text = unifiedNativeAd.getHeadline().toString();
-        String ad_body_text = unifiedNativeAd.getBody().toString();
+        // The body is an optional asset of a native ad.
+        String ad_body_text = unifiedNativeAd.getBody() != null ? unifiedNativeAd.getBody() : "";
 
         ad_headline.setText(FormatNativeAdTitle(ad_headline_text));
         ad_body.setText(FormatNativeAdBody(ad_body_text));

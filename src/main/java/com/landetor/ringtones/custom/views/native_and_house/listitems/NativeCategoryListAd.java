@@ -331,7 +331,8 @@ public class NativeCategoryListAd extends RelativeLayout {
 
         // Populate the UnifiedNativeAdView object with the native ad views.
         String headline = unifiedNativeAd.getHeadline().toString();
-        String body = unifiedNativeAd.getBody().toString();
+        // The body is an optional asset of a native ad.
+        String body = unifiedNativeAd.getBody() != null ? unifiedNativeAd.getBody() : "";
 
         ad_headline.setText(FormatNativeAdTitle(headline));
         ad_body.setText(FormatNativeAdBody(body));

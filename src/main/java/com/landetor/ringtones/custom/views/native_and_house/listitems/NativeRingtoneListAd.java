@@ -311,7 +311,8 @@ public class NativeRingtoneListAd extends RelativeLayout {
 
         // Populate the UnifiedNativeAdView object with the native ad views.
         String headline = nativeUnifiedAd.getHeadline().toString();
-        String body = nativeUnifiedAd.getBody().toString();
+        // The body is an optional asset of a native ad.
+        String body = nativeUnifiedAd.getBody() != null ? nativeUnifiedAd.getBody() : "";
 
         ad_headline.setText(FormatNativeAdTitle(headline));
         ad_body.setText(FormatNativeAdBody(body));

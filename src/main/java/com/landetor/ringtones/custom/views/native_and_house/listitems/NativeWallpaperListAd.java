@@ -358,7 +358,8 @@ public class NativeWallpaperListAd extends RelativeLayout {
         native_unified_ad_wrap.setIconView(appIcon);
 
         String head_line = nativeUnifedAd.getHeadline().toString();
-        String body = nativeUnifedAd.getBody().toString();
+        // The body is an optional asset of a native ad.
+        String body = nativeUnifedAd.getBody() != null ? nativeUnifedAd.getBody() : "";
         ad_headline.setText(FormatNativeAdTitle(head_line));
         ad_body.setText(FormatNativeAdBody(body, shouldTruncateBody_AND_LabelWidth_is_setManually));
 

@@ -72,9 +72,9 @@ public class PromoCategoriesVPagerAdapter extends PagerAdapter {
             // Fills the button with the call-to-action color at 90% opacity, while the stroke uses
             // the opaque color.
             int callToActionFinalBackgroundColor = ColorUtils.setAlphaComponent(callToActionColor, Utils.CalculateIntAlpha(0.9f));
-            // Mutates the drawable from the inflated layout; the cast requires the cta_btn_wrap
-            // background to be a GradientDrawable.
-            GradientDrawable customShadowedShadow = (GradientDrawable) ctaBtnWrap.getBackground();
+            // Mutates this page's own copy of the inflated drawable, so pages keep their colors; the
+            // cast requires the cta_btn_wrap background to be a GradientDrawable.
+            GradientDrawable customShadowedShadow = (GradientDrawable) ctaBtnWrap.getBackground().mutate();
             customShadowedShadow.setStroke(Utils.ReturnPixelValueFromDimensDP(R.dimen.promo_call_to_action_shape_stroke_width),
                     callToActionColor);
             customShadowedShadow.setColor(callToActionFinalBackgroundColor);
