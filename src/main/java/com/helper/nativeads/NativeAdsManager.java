@@ -218,12 +218,12 @@ public class NativeAdsManager {
 
 
 
+    private Handler loadHandler;
+
     /**
      * Skipped entirely once the full app is bought. Loads all models except wallpaper ones after
      * 2500 ms on the calling thread's Handler, so it must be called from a thread with a Looper.
      */
-    private Handler loadHandler;
-
     public void LoadNativeAds() {
 
         if (Utils.IsFullAppBought(activity)){
