@@ -205,8 +205,7 @@ public class NativeAdsManager {
      */
     public void onDestroy() {
         // A load still waiting for its delay does not run against the destroyed activity.
-        if (loadHandler != null)
-            loadHandler.removeCallbacksAndMessages(null);
+        loadHandler.removeCallbacksAndMessages(null);
         try {
             for (NativeAdsModel nativeAdsModel : listOfNativeAds) {
                 nativeAdsModel.onDestroy();
@@ -218,19 +217,17 @@ public class NativeAdsManager {
 
 
 
-    private Handler loadHandler;
+    private final Handler loadHandler = new Handler();
 
     /**
      * Skipped entirely once the full app is bought. Loads all models except wallpaper ones after
-     * 2500 ms on the calling thread's Handler, so it must be called from a thread with a Looper.
+     * 2500 ms on a Handler of the constructing thread, which must have a Looper.
      */
     public void LoadNativeAds() {
 
         if (Utils.IsFullAppBought(activity)){
             return;
         }
-            if (loadHandler == null)
-                loadHandler = new Handler();
             loadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
