@@ -8,13 +8,13 @@ import java.util.Comparator;
  * Orders categories by ascending JSON list position, with equal positions comparing as 0. The
  * adapter reference is stored but never used in compare.
  */
-class CategoryJsonPositionComparator3 implements Comparator<CategoryModel> {
+class CategoryJsonPositionComparator implements Comparator<CategoryModel> {
 
     final CategoriesRecyclerAdapater adapter;
 
-    CategoryJsonPositionComparator3(CategoriesRecyclerAdapater adapater)
+    CategoryJsonPositionComparator(CategoriesRecyclerAdapater adapter)
     {
-        this.adapter = adapater;
+        this.adapter = adapter;
     }
 
     @Override
