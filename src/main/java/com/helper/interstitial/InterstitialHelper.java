@@ -77,7 +77,7 @@ public class InterstitialHelper {
     private void setInterstitialShown(boolean interstitialShown, Utils.INTERSTIAL_TYPE interstial_type) {
         this.interstitialShown = interstitialShown;
 
-        if(interstitialShown==true)
+        if(interstitialShown)
         {
             Utils.LogInterstitialImpression(activityInstance,LastinterstitialCallLocation,interstial_type);
             long timeWhenActivityShowedLastAd =System.currentTimeMillis();
@@ -196,8 +196,8 @@ public class InterstitialHelper {
     {
         SetAs_A_B_TestInterstitial.SetAsAbTestInterstitialInterafce setAsAbTestInterstitialInterafce=new SetAs_A_B_TestInterstitial.SetAsAbTestInterstitialInterafce() {
             @Override
-            public void InterstitialShown(boolean status) {
-                setInterstitialShown(status, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
+            public void InterstitialShown(boolean shown) {
+                setInterstitialShown(shown, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class InterstitialHelper {
         if(adMobNativeFullScreenInterstitial==null)
         {
             adMobNativeFullScreenInterstitial=activityInstance.findViewById(R.id.native_fullscreen_interstitial);
-            AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface interface1=new AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface() {
+            AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface nativeFullScreenInterface=new AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface() {
                 @Override
                 public void onInterstitialLoaded() {
 
@@ -281,7 +281,7 @@ public class InterstitialHelper {
                 }
             };
 
-            adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(interface1);
+            adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(nativeFullScreenInterface);
         }
 
 
@@ -415,7 +415,7 @@ public class InterstitialHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -543,33 +543,33 @@ public class InterstitialHelper {
         {
             if(MainActivity.mainActivityInstance.getRemoteConfigHelper().getTypeOfAdOnEntry()== RemoteConfigHelper.TYPE_OF_AD_ON_ENTRY.INTERSTITIAL)
             {
-                if(StandardInterstitialReadyAndPlayed()==false)
+                if(!StandardInterstitialReadyAndPlayed())
                 {
-                    if(CustomNativeInterstitialReadyAnPlayed()==false)
+                    if(!CustomNativeInterstitialReadyAnPlayed())
                     {
-                        if(AppOpenAdReadyAnPlayed()==false)
+                        if(!AppOpenAdReadyAnPlayed())
                         {}
                     }
                 }
             }
             else if(MainActivity.mainActivityInstance.getRemoteConfigHelper().getTypeOfAdOnEntry()== RemoteConfigHelper.TYPE_OF_AD_ON_ENTRY.NATIVE_FULLSCREEN)
             {
-                if(CustomNativeInterstitialReadyAnPlayed()==false)
+                if(!CustomNativeInterstitialReadyAnPlayed())
                 {
-                    if(StandardInterstitialReadyAndPlayed()==false)
+                    if(!StandardInterstitialReadyAndPlayed())
                     {
-                        if(AppOpenAdReadyAnPlayed()==false)
+                        if(!AppOpenAdReadyAnPlayed())
                         {}
                     }
                 }
             }
             else
             {
-                if(AppOpenAdReadyAnPlayed()==false)
+                if(!AppOpenAdReadyAnPlayed())
                 {
-                    if(StandardInterstitialReadyAndPlayed()==false)
+                    if(!StandardInterstitialReadyAndPlayed())
                     {
-                        if(CustomNativeInterstitialReadyAnPlayed()==false)
+                        if(!CustomNativeInterstitialReadyAnPlayed())
                         {}
                     }
                 }
@@ -586,20 +586,20 @@ public class InterstitialHelper {
         }
         else if(location.equals(INTERSTITIAL_ON_DOWNLOAD_CLICKED) && timeNow-timeWhenActivityShowedLastAd>MIN_TIME_BETWEEN_ADS)
         {
-            if(CustomNativeInterstitialReadyAnPlayed()==false) //play custom interstitial
+            if(!CustomNativeInterstitialReadyAnPlayed()) //play custom interstitial
             {
 
-                if(StandardInterstitialReadyAndPlayed()==false)
+                if(!StandardInterstitialReadyAndPlayed())
                 {}
 
 
             }
         }
         else if(location.equals(INTERSTITIAL_WALLPAPER_ADD_TO_FAVS_SINGLE_PAGE) && timeNow-timeWhenActivityShowedLastAd>MIN_TIME_BETWEEN_ADS)
-        {   if(CustomNativeInterstitialReadyAnPlayed()==false) //play custom interstitial
+        {   if(!CustomNativeInterstitialReadyAnPlayed()) //play custom interstitial
         {
 
-            if(StandardInterstitialReadyAndPlayed()==false)
+            if(!StandardInterstitialReadyAndPlayed())
             {}
 
 
@@ -609,9 +609,9 @@ public class InterstitialHelper {
         {
             if(timeNow-timeWhenActivityShowedLastAd>MIN_TIME_BETWEEN_ADS)
             {
-                if(CustomNativeInterstitialReadyAnPlayed()==false)
+                if(!CustomNativeInterstitialReadyAnPlayed())
                 {
-                    if(StandardInterstitialReadyAndPlayed()==false)
+                    if(!StandardInterstitialReadyAndPlayed())
                     {
                         interatitialHelperInterface.ImageUseInterstitialFinished();
                     }

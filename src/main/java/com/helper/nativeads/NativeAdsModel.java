@@ -185,15 +185,15 @@ public class NativeAdsModel {
             // never loaded, so isNativeAdLoaded stays false and the refresh check keeps retrying
             // every 15 s.
             NativeAdInitializer[] NATIVE_CATEGORY_LIST_ADS = EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS;
-            String AD_ID = null;
-            for (NativeAdInitializer aNATIVE_CATEGORY_LIST_ADS : NATIVE_CATEGORY_LIST_ADS) {
-                if (aNATIVE_CATEGORY_LIST_ADS.getPositionInList() == getPositionInList()) {
-                    AD_ID = aNATIVE_CATEGORY_LIST_ADS.getNativeAD_ID();
+            String adId = null;
+            for (NativeAdInitializer adInitializer : NATIVE_CATEGORY_LIST_ADS) {
+                if (adInitializer.getPositionInList() == getPositionInList()) {
+                    adId = adInitializer.getNativeAD_ID();
                     break;
                 }
             }
-            if (AD_ID == null) return;
-            nativeCategoryListAd.LoadNativeAd(AD_ID);
+            if (adId == null) return;
+            nativeCategoryListAd.LoadNativeAd(adId);
         } else if (nativeAdSreenType == NativeAdSreenType.RINGTONE_LIST_NATIVE) {
             nativeRingtoneListAd = new NativeRingtoneListAd(activity);
 
@@ -225,15 +225,15 @@ public class NativeAdsModel {
                 }
             });
             NativeAdInitializer[] NATIVE_RINGTONE_LIST_ADS = EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS;
-            String AD_ID = null;
-            for (NativeAdInitializer aNATIVE_RINGTONE_LIST_ADS : NATIVE_RINGTONE_LIST_ADS) {
-                if (aNATIVE_RINGTONE_LIST_ADS.getPositionInList() == getPositionInList()) {
-                    AD_ID = aNATIVE_RINGTONE_LIST_ADS.getNativeAD_ID();
+            String adId = null;
+            for (NativeAdInitializer adInitializer : NATIVE_RINGTONE_LIST_ADS) {
+                if (adInitializer.getPositionInList() == getPositionInList()) {
+                    adId = adInitializer.getNativeAD_ID();
                     break;
                 }
             }
-            if (AD_ID == null) return;
-            nativeRingtoneListAd.LoadNativeAd(AD_ID);
+            if (adId == null) return;
+            nativeRingtoneListAd.LoadNativeAd(adId);
         } else if (nativeAdSreenType == NativeAdSreenType.WALLPAPER_LIST_NATIVE) {
             nativeWallpaperListAd = new NativeWallpaperListAd(activity);
 
@@ -265,15 +265,15 @@ public class NativeAdsModel {
                 }
             });
             NativeAdInitializer[] NATIVE_WALLPAPER_LIST_ADS = EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS;
-            String AD_ID = null;
-            for (NativeAdInitializer aNATIVE_WALLPAPER_LIST_ADS : NATIVE_WALLPAPER_LIST_ADS) {
-                if (aNATIVE_WALLPAPER_LIST_ADS.getPositionInList() == getPositionInList()) {
-                    AD_ID = aNATIVE_WALLPAPER_LIST_ADS.getNativeAD_ID();
+            String adId = null;
+            for (NativeAdInitializer adInitializer : NATIVE_WALLPAPER_LIST_ADS) {
+                if (adInitializer.getPositionInList() == getPositionInList()) {
+                    adId = adInitializer.getNativeAD_ID();
                     break;
                 }
             }
-            if (AD_ID == null) return;
-            nativeWallpaperListAd.LoadNativeAd(AD_ID);
+            if (adId == null) return;
+            nativeWallpaperListAd.LoadNativeAd(adId);
         } else if (nativeAdSreenType == NativeAdSreenType.FIXED_BOTTOM_AD) {
             nativeFixedBottomAd = new NativeFixedBottomAd(activity);
 
@@ -336,7 +336,7 @@ public class NativeAdsModel {
         // Arms a 15000 ms (15 s) check after every load attempt, including one that returned early
         // for want of an ad ID. Each reload cancels the previous check first, so at most one is
         // pending per model.
-        refreshHandler.postDelayed(refreshRunnable, 15000);
+        refreshHandler.postDelayed(refreshRunnable, NativeAdsManager.REFRESH_RATE_FOR_AD);
     }
 
     /**
@@ -352,7 +352,7 @@ public class NativeAdsModel {
             // reloading. An ad that finished loading ends the cycle; anything else, including a
             // view that was never created, starts a full reload.
             if (isNativeAdInProcessOfLoading()) {
-                refreshHandler.postDelayed(refreshRunnable, 15000);
+                refreshHandler.postDelayed(refreshRunnable, NativeAdsManager.REFRESH_RATE_FOR_AD);
             } else if (!isNativeAdLoaded()) {
                 LoadNativeAd();
             }

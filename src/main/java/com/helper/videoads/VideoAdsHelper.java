@@ -349,9 +349,8 @@ public class VideoAdsHelper {
         videoAdsStartedFromVipScreen = false;
         ResetVideoRewardSwitches();
         fromPromoPart = aFromPromoPart;
-        String place = aPlace;
         // Promo places get a shortened name plus a suffix, other places are logged unchanged.
-        firebase_log_video_Loaction = aFromPromoPart ? QuickFixForVideoLocation(place) : place;
+        firebase_log_video_Loaction = aFromPromoPart ? QuickFixForVideoLocation(aPlace) : aPlace;
 
         LogToConsole("Play video ads called");
 

@@ -51,9 +51,9 @@ public class SetAs_A_B_TestInterstitial {
     /**
      * Without a listener set through the optional setter, the open or close is not passed on.
      */
-    private void setInterstitialShown(boolean condition) {
+    private void setInterstitialShown(boolean shown) {
         if (setAsAbTestInterstitialInterafce != null)
-            setAsAbTestInterstitialInterafce.InterstitialShown(condition);
+            setAsAbTestInterstitialInterafce.InterstitialShown(shown);
     }
 
     /**
@@ -190,7 +190,7 @@ public class SetAs_A_B_TestInterstitial {
     }
 
     public interface SetAsAbTestInterstitialInterafce {
-        public void InterstitialShown(boolean condition);
+        public void InterstitialShown(boolean shown);
 
         public void InterstitialClicked();
     }

@@ -118,7 +118,7 @@ public class BottomAdManager {
             public void NativeAdFailedToLoad(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int positionInList) {
                 // The banner is started at most once. Later native failures do not restart it,
                 // because BannerHelper refreshes itself.
-                if (bannerInitialLoadStarted==false)
+                if (!bannerInitialLoadStarted)
                 {
                     bannerHelper.LoadBanner();
                     bannerInitialLoadStarted = true;

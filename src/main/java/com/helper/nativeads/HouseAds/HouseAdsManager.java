@@ -91,7 +91,7 @@ public class HouseAdsManager {
         {
             // Clicked ads are dropped for good. Their position marks go with them, so that slot
             // gets a different free ad next time.
-            if (houseAdItem.isHouseAdClicked()==false)
+            if (!houseAdItem.isHouseAdClicked())
             {
                 // ONLY ADDING THE ADS THAT USER HASNT INTERACTED YET
                 clearedList.add(houseAdItem);
@@ -155,7 +155,7 @@ public class HouseAdsManager {
     {
 
         // Offline, no house ad is returned, but existing marks are kept.
-        if (Utils.isOnline(context)==false)
+        if (!Utils.isOnline(context))
         {
             return null;
         }
