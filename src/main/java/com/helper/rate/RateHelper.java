@@ -25,21 +25,21 @@ public class RateHelper {
 
     public static void StoreEntryNumber(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int num_of_values = sharedPreferences.getInt(NUM_OF_ENTRIES_PREFS_KEY, 0);
-        num_of_values++;
+        int num_of_entries = sharedPreferences.getInt(NUM_OF_ENTRIES_PREFS_KEY, 0);
+        num_of_entries++;
         // The count is capped at 10000, so it can never overflow however many entries are
         // recorded.
-        if (num_of_values > 10000)
-            num_of_values = 10000;
-        sharedPreferences.edit().putInt(NUM_OF_ENTRIES_PREFS_KEY, num_of_values).apply();
+        if (num_of_entries > 10000)
+            num_of_entries = 10000;
+        sharedPreferences.edit().putInt(NUM_OF_ENTRIES_PREFS_KEY, num_of_entries).apply();
     }
 
     public static boolean AdditinalRateCondition(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int num_of_values = sharedPreferences.getInt(NUM_OF_ENTRIES_PREFS_KEY, 0);
+        int num_of_entries = sharedPreferences.getInt(NUM_OF_ENTRIES_PREFS_KEY, 0);
         // True only from the second recorded entry on; with nothing stored, the count reads as 0
         // and this is false.
-        if (num_of_values > 1)
+        if (num_of_entries > 1)
             return true;
         return false;
     }

@@ -239,8 +239,8 @@ public class Utils {
     public static int ReturnDefaultSoundFileRID(Context context, String url) {
         // Throws when the url has no dot, since lastIndexOf returns -1. getIdentifier returns 0
         // when no raw resource has that name.
-        String tmp = url.substring(0, url.lastIndexOf("."));
-        return context.getResources().getIdentifier(tmp, "raw", context.getPackageName());
+        String resourceName = url.substring(0, url.lastIndexOf("."));
+        return context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
     }
 
     public static boolean startsWithIgnoreCase(String str, String prefix) {
@@ -382,8 +382,7 @@ public class Utils {
         if (seconds.length() == 1) {
             seconds = "0" + seconds;
         }
-        String durr = minutes + ":" + seconds;
-        return durr;
+        return minutes + ":" + seconds;
     }
 
     private static HashMap<Integer, WallapersCategoryModel> finalWallapersCategoryHasMap;
@@ -727,10 +726,9 @@ public class Utils {
 
         Calendar currentDate = Calendar.getInstance();
         long diff = c.getTimeInMillis() - currentDate.getTimeInMillis();
-        // Despite the name this is 30 minutes, so a Saturday slot less than half an hour away or
-        // already past moves to next week.
-        long MILI_SECONDS_IN_DAY = 1000 * 60 * 30; //30 min
-        if (diff < MILI_SECONDS_IN_DAY) {
+        // A Saturday slot less than half an hour away or already past moves to next week.
+        long MILI_SECONDS_IN_HALF_HOUR = 1000 * 60 * 30; //30 min
+        if (diff < MILI_SECONDS_IN_HALF_HOUR) {
             // The int product 7*24*60*60*1000 is 604,800,000 and fits in an int, so it does not
             // overflow before the long addition.
             c.setTimeInMillis(c.getTimeInMillis() + 7 * 24 * 60 * 60 * 1000);
@@ -999,14 +997,14 @@ public class Utils {
             if (fileOrDirectory.isDirectory()) {
                 String[] children = fileOrDirectory.list();
                 for (int i = 0; i < children.length; i++) {
-                    File ff = new File(fileOrDirectory, children[i]);
-                    if (ff.isDirectory()) {
-                        Log.d("DeleteRecursive", "Recursive Call" + ff.getPath());
-                        DeleteDirectory(ff);
+                    File child = new File(fileOrDirectory, children[i]);
+                    if (child.isDirectory()) {
+                        Log.d("DeleteRecursive", "Recursive Call" + child.getPath());
+                        DeleteDirectory(child);
                     } else {
-                        Log.d("DeleteRecursive", "Delete File" + ff.getPath());
-                        boolean b = ff.delete();
-                        if (!b) {
+                        Log.d("DeleteRecursive", "Delete File" + child.getPath());
+                        boolean deleted = child.delete();
+                        if (!deleted) {
                             Log.d("DeleteRecursive", "DELETE FAIL");
                         }
                     }
@@ -1256,10 +1254,9 @@ public class Utils {
     }
 
     /**
-     * Despite the name this is one million, the same divisor ConvertMicroTotalRevenueToRealRevenue
-     * uses.
+     * One million, the same divisor ConvertMicroTotalRevenueToRealRevenue uses.
      */
-    private static final float billion = 1E06F;
+    private static final float million = 1E06F;
 
     public static double ConvertMicroTotalRevenueToRealRevenue(double microUnits) {
         double result = microUnits;
@@ -1384,10 +1381,10 @@ public class Utils {
 
         long duration = RemoteConfigHelper.ReturnTimeForSendingTotalLTVInMillis();
         // The alarm uses elapsed time since boot, so wall-clock changes do not shift it.
-        long timeAtButtonClick = SystemClock.elapsedRealtime();
-        long duration_in_6_hours = timeAtButtonClick + duration;
+        long elapsedTimeNow = SystemClock.elapsedRealtime();
+        long triggerAtElapsedTime = elapsedTimeNow + duration;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, duration_in_6_hours, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtElapsedTime, pendingIntent);
     }
 
     public static void UnScheduleSendingFirebaseLTVEvent(){
@@ -1429,13 +1426,12 @@ public class Utils {
     }
 
     public static int CalculateIntAlpha(float factor) {
-        float f = factor;
-        // Out-of-range factors, including NaN-free values below 0 or above 1, fall back to full
-        // opacity: 0.5 gives 127, -1 gives 255.
+        float clampedFactor = factor;
+        // Factors below 0 or above 1 fall back to full opacity: 0.5 gives 127, -1 gives 255.
         if (factor < 0.0f || factor > 1.0f) {
-            f = 1.0f;
+            clampedFactor = 1.0f;
         }
-        return (int)(255 * f);
+        return (int)(255 * clampedFactor);
     }
 
     public static int[] ringtoneColorsArray;
@@ -1583,9 +1579,8 @@ public class Utils {
         }
     }
 
-    public static String ReturnCategoryNameReplacedString(String str, String categoryName){
-        String fixedText = str.replace("{{CATEGORY_NAME}}", categoryName);
-        return fixedText;
+    public static String ReturnCategoryNameReplacedString(String text, String categoryName){
+        return text.replace("{{CATEGORY_NAME}}", categoryName);
     }
     public static final long MIN_FRE_STORAGE_MB_REQUIRED_FOR_DOWNLOAD = 50;
     public static long GetAvailableSpaceInMBForAppLocalDir(Context context) {
@@ -1732,8 +1727,7 @@ public class Utils {
      */
     public static INTERSTIAL_TYPE ReturnRandomInterstitlaType(){
         //prikazujem samo native bigscreen
-        INTERSTIAL_TYPE returnValue = INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL;
-        return returnValue;
+        return INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL;
     }
 
     public enum INTERSTIAL_TYPE{
