@@ -101,7 +101,7 @@ public class UserPermisionsHelper {
         } else {
             // A stored refusal flag with the system dialog suppressed means the user chose not to
             // be asked again, so only settings can grant it now.
-            if (sp.getBoolean(SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + Integer.toString(aPermissionRequestCode), false) == false) {
+            if (!sp.getBoolean(SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + Integer.toString(aPermissionRequestCode), false)) {
                 ShowSystemDialogForPermission(userPermissionName, aPermissionRequestCode);
             } else {
                 // Any other value of aFRequestCode does nothing here, so the user sees no dialog

@@ -102,10 +102,10 @@ public class WidgetConfigActivity extends AppCompatActivity {
                 finish();
             }
 
-            HashMap<Integer, CategoryModel> returnCategories = Utils.ReturnFinalHashMapCategories(this);
+            HashMap<Integer, CategoryModel> categoriesById = Utils.ReturnFinalHashMapCategories(this);
             ArrayList<CategoryModel> listOfItems = new ArrayList<>();
-            for (Integer integer : returnCategories.keySet()) {
-                CategoryModel categoryModel = returnCategories.get(integer);
+            for (Integer categoryId : categoriesById.keySet()) {
+                CategoryModel categoryModel = categoriesById.get(categoryId);
                 //list only default categories or downloaded categories that are not being unzipped
                 if(categoryModel.isDefaultCategory() || (categoryModel.isDownloaded()&&!categoryModel.isCategoryUnziping())) listOfItems.add(categoryModel);
             }
@@ -114,11 +114,11 @@ public class WidgetConfigActivity extends AppCompatActivity {
             // sort keeps their current order.
             Collections.sort(listOfItems, new Comparator<CategoryModel>() {
                 @Override
-                public int compare(CategoryModel r1, CategoryModel r2) {
-                    int r1JsonPosition = r1.getJsonPositionInList();
-                    int r2JsonPosition = r2.getJsonPositionInList();
-                    if (r1JsonPosition < r2JsonPosition) return -1;
-                    else if (r1JsonPosition == r2JsonPosition) return 0;
+                public int compare(CategoryModel category1, CategoryModel category2) {
+                    int category1JsonPosition = category1.getJsonPositionInList();
+                    int category2JsonPosition = category2.getJsonPositionInList();
+                    if (category1JsonPosition < category2JsonPosition) return -1;
+                    else if (category1JsonPosition == category2JsonPosition) return 0;
                     else return 1;
                 }
             });
@@ -421,9 +421,9 @@ public class WidgetConfigActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Both halves of the widget share this one PendingIntent, so a tap on either side sends
         // the same broadcast.
-        PendingIntent pendingIntent0 = PendingIntent.getBroadcast(this.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.widget_left_part_wrapper, pendingIntent0);
-        views.setOnClickPendingIntent(R.id.widget_right_part_wrapper, pendingIntent0);
+        PendingIntent goToAppPendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.widget_left_part_wrapper, goToAppPendingIntent);
+        views.setOnClickPendingIntent(R.id.widget_right_part_wrapper, goToAppPendingIntent);
 
         views.setImageViewResource(R.id.play_stop_iv, R.drawable.bra_widget_ico_play);
         // The play icon is tinted through setColorFilter with the app colour, because RemoteViews
@@ -441,7 +441,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         // The widget id is stored as a string key next to the chosen ringtone, so the widget can
         // be matched to its item later.
         WidgetsDatabase db = new WidgetsDatabase(this);
-        db.addContact(new DatabaseElement(Integer.toString(mAppWidgetId), ritem));
+        db.addDatabaseElement(new DatabaseElement(Integer.toString(mAppWidgetId), ritem));
         db.close();
 
         // Finishing straight after setResult hands the result back to the host and ends

@@ -294,11 +294,11 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
     }
 
     private void GoToApp(Context context) {
-        Intent intent2 = new Intent(context, MainActivity.class);
+        Intent mainActivityIntent = new Intent(context, MainActivity.class);
         // NEW_TASK is needed because the activity is started from a receiver context, not from an
         // activity.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(mainActivityIntent);
     }
 
 }

@@ -41,7 +41,7 @@ public class WidgetsDatabase extends SQLiteOpenHelper {
     /**
      * A widget that is configured again keeps one row: the old ringtone is replaced.
      */
-    public void addContact(DatabaseElement databaseElement) {
+    public void addDatabaseElement(DatabaseElement databaseElement) {
         ContentValues values = new ContentValues();
         values.put(KEY_WIDGET_ID, databaseElement.getWidgetId());
         values.put(KEY_RINGTONE_SERIALIZED_STRING, new Gson().toJson(databaseElement.getRingtoneItem()));

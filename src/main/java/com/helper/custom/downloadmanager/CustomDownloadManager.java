@@ -51,8 +51,8 @@ public class CustomDownloadManager {
         // before any checker runs.
         downloaderProgressChecker.setDownloadProgreesCheckerInterface(new DownloaderProgressChecker.DownloadProgreesCheckerInterface() {
             @Override
-            public void ProgressChanged(long dmID, String downloadLin, double progress) {
-                customDownloadManagerInterface.ProgressChanged(dmID,downloadLin,progress);
+            public void ProgressChanged(long dmID, String downloadLink, double progress) {
+                customDownloadManagerInterface.ProgressChanged(dmID,downloadLink,progress);
             }
 
             @Override

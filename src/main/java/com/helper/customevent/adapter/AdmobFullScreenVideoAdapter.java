@@ -2,7 +2,7 @@ package com.helper.customevent.adapter;
 
 /**
  * Names the custom-event adapter of the interstitial requests in AdRequest.Builder.addCustomEventExtrasBundle;
- * the ad SDK stand-in takes any class there and has no mediation to run it.
+ * the class itself holds no code.
  */
 public class AdmobFullScreenVideoAdapter {
 }

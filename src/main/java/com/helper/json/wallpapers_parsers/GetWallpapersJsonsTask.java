@@ -55,7 +55,7 @@ public class GetWallpapersJsonsTask extends AsyncTask {
          // preferences in doInBackground and onPostExecute.
          boolean downloaded_internet_data_valid = AppClass.getSharedPreferences().getBoolean(WallpapersCategoriesJsonParser.downloaded_data_wallpapers_valid_key, false);
 
-        if (downloaded_internet_data_valid==false) {
+        if (!downloaded_internet_data_valid) {
             long lastsuccesfull_time = sharedPreferences.getLong(LAST_SUSSCESFULL_TIME_FOR_WALLPAPERS_JSON_CATEGORIES_UPDATE, -1);
             long timeDiffrence = System.currentTimeMillis() - lastsuccesfull_time;
             if (timeDiffrence > TIME_PERIOD_FOR_UPDATE) {

@@ -34,35 +34,35 @@ public class DownloadStateNotifs {
         try {
 
             int notificationId = 0;
-            String downloaded = "";
+            String notifText = "";
 
             // Only SUCCSESS and ERROR post anything; a null state or any other value falls through
             // to the early return.
             if (mDownloadStateNotif == DOWNLOAD_STATE_NOTIF.SUCCSESS) {
                 notificationId = CATEGORY_DOWNLOADED_NOTIF_ID;
-                downloaded = context.getString(R.string.notif_category_downloaded);
+                notifText = context.getString(R.string.notif_category_downloaded);
 
                 // The category name uses the device's two-letter locale, and the result replaces
                 // the raw resource string.
-                downloaded = Utils.ReturnCategoryNameReplacedString(downloaded, mCategoryModel.getCategoryName(Utils.GetTwoLetterCurrentLocale(context)));
+                notifText = Utils.ReturnCategoryNameReplacedString(notifText, mCategoryModel.getCategoryName(Utils.GetTwoLetterCurrentLocale(context)));
 
             } else if (mDownloadStateNotif == DOWNLOAD_STATE_NOTIF.ERROR) {
                 // Success and failure use separate IDs, so a failure notice does not replace a
                 // success notice already on screen, and vice versa.
                 notificationId = CATEGORY_FAILED_TO_DOWNLOAD;
-                downloaded = context.getString(R.string.download_failed);
+                notifText = context.getString(R.string.download_failed);
 
-                downloaded = Utils.ReturnCategoryNameReplacedString(downloaded, mCategoryModel.getCategoryName(Utils.GetTwoLetterCurrentLocale(context)));
+                notifText = Utils.ReturnCategoryNameReplacedString(notifText, mCategoryModel.getCategoryName(Utils.GetTwoLetterCurrentLocale(context)));
 
             } else {
                 return;
             }
 
 
-            Intent intent1 = new Intent(context, MainActivity.class);
+            Intent mainActivityIntent = new Intent(context, MainActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification here shares one
             // PendingIntent, and the newest extras overwrite older ones.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = "com.bestringtonesapps.notificationsounds";
             NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)
@@ -71,7 +71,7 @@ public class DownloadStateNotifs {
                     .setColor(Color.parseColor("#792679"))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.large_image))
                     .setContentTitle(context.getResources().getString(R.string.app_name))
-                    .setContentText(downloaded)
+                    .setContentText(notifText)
                     .setContentIntent(pIntent)
                     .setChannelId(channelId);
 

@@ -42,7 +42,7 @@ public class NotifReceiverNew extends BroadcastReceiver {
         int notifID = intentMine.getIntExtra("NOTIF_ID", -1);
 
 
-        if (notifID == 65123 || notifID == 65234 || notifID == 65345) {
+        if (notifID == Utils.twentyfour_hourNotifID || notifID == Utils.fridayNotifID || notifID == Utils.saturdayNotifID) {
 
         } else {
             return;
@@ -52,7 +52,7 @@ public class NotifReceiverNew extends BroadcastReceiver {
 
         // The Friday alarm clears its scheduled flag and then reschedules the Friday and Saturday
         // alarms, so the weekly cycle keeps going after it fires.
-        if (notifID == 65234) {
+        if (notifID == Utils.fridayNotifID) {
             scheduledForFriday = true;
             sharedPreferences.edit().putBoolean("FRIDAY_NOTIF_SCHEDULED_PREFS_KEY", false).apply();
 
@@ -94,17 +94,17 @@ public class NotifReceiverNew extends BroadcastReceiver {
 
         sharedPreferences.edit().putInt(NOTIF_FOR_SCHEDULE_INDEX_KEY, nextNotifIndex).apply();
 
-        Intent intent1 = new Intent(context, NotifClickedReceiver.class);
+        Intent clickIntent = new Intent(context, NotifClickedReceiver.class);
         // The click receiver gets the text index that was shown, which is also the notification ID
         // posted below.
-        intent1.putExtra("notifikacija_id", notifIndex);
+        clickIntent.putExtra("notifikacija_id", notifIndex);
 
         if (scheduledForFriday) {
-            intent1.putExtra("friday_notif_clicked", "friday_notif_type");
+            clickIntent.putExtra("friday_notif_clicked", "friday_notif_type");
         }
 
         // The request code is the notification ID, so each shown notification keeps its own extras.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifIndex, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifIndex, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "com.bestringtonesapps.notificationsounds";
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)

@@ -59,13 +59,13 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
 
         String premiumCategoryString = context.getString(R.string.premium_category_dialog_title);
 
-        Intent intent1 = new Intent(context, NotifClickedReceiver.class);
+        Intent clickIntent = new Intent(context, NotifClickedReceiver.class);
         // The flag is passed as the string "true" rather than a boolean.
-        intent1.putExtra("premium_category_notif", "true");
-        intent1.putExtra("premium_category_ID", categoryID);
+        clickIntent.putExtra("premium_category_notif", "true");
+        clickIntent.putExtra("premium_category_ID", categoryID);
 
         // The request code is the notification ID, apart from the reminders' text indexes 0-2.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifID, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifID, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "com.bestringtonesapps.notificationsounds";
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)
@@ -109,8 +109,8 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
 
         // Analytics gets a shortened English name, not the localized one, so events group the same
         // way across locales.
-        String localizedCategoryEnName = Utils.ReturnEnShortenedNameForCategory(mCategoryModel);
-        Utils.LogPremiumCategoryNotifEvent(context, localizedCategoryEnName, false);
+        String shortenedCategoryEnName = Utils.ReturnEnShortenedNameForCategory(mCategoryModel);
+        Utils.LogPremiumCategoryNotifEvent(context, shortenedCategoryEnName, false);
     }
 
 

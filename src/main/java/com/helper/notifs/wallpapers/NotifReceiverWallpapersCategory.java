@@ -82,27 +82,27 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver {
 
         int notificationId = notifID;
         int daysForWallpaper = wallapersCategoryModel.getLockedForDays();
-        String wallpapers = ""; // notif text
+        String notifText = "";
 
         String localizedCategoryName = wallapersCategoryModel.getCategoryName(Utils.GetTwoLetterCurrentLocale(context));
 
-        Intent intent1 = new Intent(context, NotifClickedWallpaperCategoryReceiver.class);
+        Intent clickIntent = new Intent(context, NotifClickedWallpaperCategoryReceiver.class);
 
         // The day count is attached only when positive, so the click receiver sees no extra for 0
         // or negative values.
         if (daysForWallpaper > 0) {
 
-            intent1.putExtra("notif_wallpaper_day_num", daysForWallpaper);
+            clickIntent.putExtra("notif_wallpaper_day_num", daysForWallpaper);
         }
 
         // The notification's ID as request code gives each notification its own pending intent.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, notificationId, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        wallpapers = context.getString(R.string.notif_category_wallpaper_added);
+        notifText = context.getString(R.string.notif_category_wallpaper_added);
 
         // Replaces every {{CATEGORY_NAME}} placeholder in the resource text with the localized
         // name.
-        String addedText = wallpapers.replace("{{CATEGORY_NAME}}", localizedCategoryName);
+        String addedText = notifText.replace("{{CATEGORY_NAME}}", localizedCategoryName);
 
 
         String channelId = "com.bestringtonesapps.notificationsounds";

@@ -151,10 +151,10 @@ public class AsyncUnziper extends AsyncTask {
     }
 
     public void LogCategoryDownloadFinishedFlurry(String categoryName) {
-        Map<String, String> articleParams = new HashMap<String, String>();
-        articleParams.put("category_download_finished", categoryName);
+        Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("category_download_finished", categoryName);
         try {
-            FlurryAgent.logEvent("category", articleParams);
+            FlurryAgent.logEvent("category", eventParams);
         } catch (Exception e) {
         }
     }

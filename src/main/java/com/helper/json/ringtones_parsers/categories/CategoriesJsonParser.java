@@ -160,7 +160,7 @@ public class CategoriesJsonParser {
                     if (categoryObj.has(categoryPremium_order_JSON_TAG)) {
                         // Only an explicit false lists the category, building a map of categories
                         // excluded from premium ordering.
-                        if (categoryObj.getBoolean(categoryPremium_order_JSON_TAG) == false) {
+                        if (!categoryObj.getBoolean(categoryPremium_order_JSON_TAG)) {
                             totalIdsToMarkedAsPremiumOrder.add(categoryModel.getCategoryID());
                         }
                     }
@@ -187,13 +187,13 @@ public class CategoriesJsonParser {
                             }
 
                             if (categoryObj.has(category_call_to_action_color_JSON_TAG)) {
-                                String categoryaNameColor = categoryObj.getString(category_call_to_action_color_JSON_TAG);
-                                promoCategoryUnlockViewModel.setCallToActionColor(Color.parseColor(categoryaNameColor));
+                                String callToActionColor = categoryObj.getString(category_call_to_action_color_JSON_TAG);
+                                promoCategoryUnlockViewModel.setCallToActionColor(Color.parseColor(callToActionColor));
                             }
 
                             if (categoryObj.has(category_call_to_action_txt_color_JSON_TAG)) {
-                                String categoryaNameColor = categoryObj.getString(category_call_to_action_txt_color_JSON_TAG);
-                                promoCategoryUnlockViewModel.setCallToActionLabelColor(Color.parseColor(categoryaNameColor));
+                                String callToActionLabelColor = categoryObj.getString(category_call_to_action_txt_color_JSON_TAG);
+                                promoCategoryUnlockViewModel.setCallToActionLabelColor(Color.parseColor(callToActionLabelColor));
                             }
                             RingtoneChooser.promoCategoryUnlockViewModelArrayList.add(promoCategoryUnlockViewModel);
                         }
@@ -222,31 +222,31 @@ public class CategoriesJsonParser {
      * Stores the IDs as a Gson JSON map of ID to true; duplicate IDs fold into one key. apply()
      * writes asynchronously.
      */
-    private static void MarkCategoriesFoInapp(ArrayList<Integer> categoriesLocksList) {
+    private static void MarkCategoriesFoInapp(ArrayList<Integer> categoryIds) {
         HashMap<Integer, Boolean> inAppHashMap = new HashMap<>();
-        for (int i = 0; i < categoriesLocksList.size(); i++) {
-            inAppHashMap.put(categoriesLocksList.get(i), true);
+        for (int i = 0; i < categoryIds.size(); i++) {
+            inAppHashMap.put(categoryIds.get(i), true);
         }
         Gson gson = new Gson();
         String hashMapString = gson.toJson(inAppHashMap);
         AppClass.getSharedPreferences().edit().putString(Utils.INAPP_CATEGORIES_HASH_MAP_PREFS_KEY, hashMapString).apply();
     }
 
-    private static void MarkCategoriesFoStreaming(ArrayList<Integer> categoriesLocksList) {
-        HashMap<Integer, Boolean> inAppHashMap = new HashMap<>();
-        for (int i = 0; i < categoriesLocksList.size(); i++) {
-            inAppHashMap.put(categoriesLocksList.get(i), true);
+    private static void MarkCategoriesFoStreaming(ArrayList<Integer> categoryIds) {
+        HashMap<Integer, Boolean> streamingHashMap = new HashMap<>();
+        for (int i = 0; i < categoryIds.size(); i++) {
+            streamingHashMap.put(categoryIds.get(i), true);
         }
         Gson gson = new Gson();
-        String hashMapString = gson.toJson(inAppHashMap);
+        String hashMapString = gson.toJson(streamingHashMap);
         AppClass.getSharedPreferences().edit().putString(Utils.STREAMING_CATEGORIES_HASH_MAP_PREFS_KEY, hashMapString).apply();
     }
 
-    private static void MarkCategoriesAsPremiumRewardVideo(ArrayList<Integer> categoriesLocksList) {
+    private static void MarkCategoriesAsPremiumRewardVideo(ArrayList<Integer> categoryIds) {
         HashMap<Integer, Boolean> premiumCategoriesHashMap = new HashMap<>();
 
-        for (int i = 0; i < categoriesLocksList.size(); i++) {
-            premiumCategoriesHashMap.put(categoriesLocksList.get(i), true);
+        for (int i = 0; i < categoryIds.size(); i++) {
+            premiumCategoriesHashMap.put(categoryIds.get(i), true);
         }
 
         Gson gson = new Gson();
@@ -254,11 +254,11 @@ public class CategoriesJsonParser {
         AppClass.getSharedPreferences().edit().putString(Utils.PREMIUM_CATEGORIES_HASH_MAP_PREFS_KEY, hashMapString).apply();
     }
 
-    private static void MarkCategoriesAsNotPremiumOrder(ArrayList<Integer> categoriesLocksList) {
+    private static void MarkCategoriesAsNotPremiumOrder(ArrayList<Integer> categoryIds) {
         HashMap<Integer, Boolean> no_premiumOrderCategoriesHashMap = new HashMap<>();
 
-        for (int i = 0; i < categoriesLocksList.size(); i++) {
-            no_premiumOrderCategoriesHashMap.put(categoriesLocksList.get(i), true);
+        for (int i = 0; i < categoryIds.size(); i++) {
+            no_premiumOrderCategoriesHashMap.put(categoryIds.get(i), true);
         }
 
         Gson gson = new Gson();

@@ -58,7 +58,7 @@ public class RingtonesJsonParser {
         {
 
             CategoryModel categoryModel=Utils.ReturnCategoryModelFromUrl(context,categoryUrl);
-            String ringtoneFolderFiName = Utils.ReturnJsonCategoryPath(context,categoryUrl);
+            String ringtonesJsonFilePath = Utils.ReturnJsonCategoryPath(context,categoryUrl);
             Log.i("rt_parser_tag","GetRingtonesFromJson");
             String jsonDataString;
 
@@ -72,8 +72,8 @@ public class RingtonesJsonParser {
 
 
 
-                File he_header = new File(ringtoneFolderFiName);
-                fis = new FileInputStream(he_header);
+                File ringtonesJsonFile = new File(ringtonesJsonFilePath);
+                fis = new FileInputStream(ringtonesJsonFile);
                 fc = fis.getChannel();
                 // Maps the whole file read-only; the full size is decoded in one go, so the file
                 // must fit in memory.
