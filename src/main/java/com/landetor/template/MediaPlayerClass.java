@@ -201,7 +201,7 @@ public class MediaPlayerClass {
                 if (recyclerView != null && positionForUpdate >= 0) {
                     View row = Utils.ReturnRecyclerViewByPosition(recyclerView, positionForUpdate);
                     if (row != null)
-                        ShowProgress(state, (TextView) row.findViewById(R.id.ringtone_durration));
+                        ShowProgress(state, row.findViewById(R.id.ringtone_durration));
                 }
                 progressHandler.postDelayed(this, PROGRESS_UPDATE_MS);
             }

@@ -278,7 +278,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
             // When the popular screen is disabled by remote config, favorites goes back to explore
             // through the footer, and explore is the root screen, so back leaves the fragment.
             // Otherwise favorites and explore both fall back to the popular screen below.
-            if (RemoteConfigHelper.isMostPopularScreenVisible() == false) {
+            if (!RemoteConfigHelper.isMostPopularScreenVisible()) {
                 if (curentlyActiveMode == ACTIVE_MODE_ENUM.FAVORITES_MODE) {
                     MainActivity.mainActivityInstance.ActivateFooterExploreOptionExternaly();
                     return true;
@@ -327,7 +327,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
      */
     private void InitializeViewIDs(View rootView)
     {
-     exploreView=(ExploreView)rootView.findViewById(R.id.explore_view);
+     exploreView=rootView.findViewById(R.id.explore_view);
      exploreView.setExploreViewInterface(new ExploreView.ExploreViewInterface() {
             @Override
             public void DownloadStateWrapperClicked(CategoryModel categoryModel) {
@@ -361,7 +361,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
 
         });
 
-     categoryRingtonesView=(CategoryRingtonesView)rootView.findViewById(R.id.category_ringtones_view);
+     categoryRingtonesView=rootView.findViewById(R.id.category_ringtones_view);
       categoryRingtonesView.setCategoryRingtonesViewInterface(new CategoryRingtonesView.CategoryRingtonesViewInterface() {
           @Override
           public MainActivity returnMainActivity() {
@@ -389,7 +389,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
           }
       });
 
-        popularRingtonesView=(PopularRingtonesView)rootView.findViewById(R.id.popular_ringtones_view);
+        popularRingtonesView=rootView.findViewById(R.id.popular_ringtones_view);
         popularRingtonesView.setPopularRingtonesViewInterface(new PopularRingtonesView.PopularRingtonesViewInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -417,7 +417,7 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
             }
         });
 
-        favoritesRingtonesView=(FavoritesRingtonesView)rootView.findViewById(R.id.favorites_ringtones_view);
+        favoritesRingtonesView=rootView.findViewById(R.id.favorites_ringtones_view);
         favoritesRingtonesView.setFavoritesRingtonesViewInterface(new FavoritesRingtonesView.FavopritesRingtonesViewInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -430,14 +430,14 @@ if(curentlyActiveMode!=ACTIVE_MODE_ENUM.SEARCH_SINGLE_SOUND_MODE)
             }
         });
 
-        singleRingtoneView=(SingleRingtoneView)rootView.findViewById(R.id.single_ringtone_view);
+        singleRingtoneView=rootView.findViewById(R.id.single_ringtone_view);
         singleRingtoneView.setSingleRingtoneInterface(new SingleRingtoneView.SingleRingtoneInterface() {
             @Override
             public MainActivity returnMainActivity() {
                 return MainActivity.mainActivityInstance;
             }
         });
-        searched_single__ringtone_view=(SingleRingtoneView)rootView.findViewById(R.id.searched_single__ringtone_view);
+        searched_single__ringtone_view=rootView.findViewById(R.id.searched_single__ringtone_view);
         searched_single__ringtone_view.setSingleRingtoneInterface(new SingleRingtoneView.SingleRingtoneInterface() {
             @Override
             public MainActivity returnMainActivity() {

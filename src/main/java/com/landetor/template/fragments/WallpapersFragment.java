@@ -65,8 +65,8 @@ public class WallpapersFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.wallpapers_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.wallpapers_fragment, container, false);
 
         InitializeViewIDs(view);
 
@@ -169,7 +169,7 @@ public class WallpapersFragment extends Fragment {
                 listToReturn = wallpapersExploreView.getCategoriesRecyclerView();
             }
 
-        }catch (Exception r){
+        }catch (Exception e){
 
         }
 
@@ -204,7 +204,7 @@ public class WallpapersFragment extends Fragment {
             if (redrawNedded) {
                 list.getAdapter().notifyItemChanged(positionChanged);
             }
-        }catch(Exception r){
+        }catch(Exception e){
 
         }
     }
@@ -262,7 +262,7 @@ public class WallpapersFragment extends Fragment {
      * external caller can open the searched single view.
      */
     private void InitializeViewIDs(View view) {
-        wallpapersExploreView = (WallpapersExploreView) view.findViewById(R.id.wallpaper_explore_view);
+        wallpapersExploreView = view.findViewById(R.id.wallpaper_explore_view);
         wallpapersExploreView.setExploreViewInterface(new WallpapersExploreView.ExploreViewInterface() {
             @Override
             public void OpenCategoryClicked(WallapersCategoryModel selectedCategory) {
@@ -275,7 +275,7 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        categoryWallpapersView = (CategoryWallpapersView) view.findViewById(R.id.category_wallpapers_view);
+        categoryWallpapersView = view.findViewById(R.id.category_wallpapers_view);
         categoryWallpapersView.setCategoryWallpapersViewInterface(new CategoryWallpapersView.CategoryWallpaperViewInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -288,7 +288,7 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        popularWallpapersView = (PopularWallpapersView) view.findViewById(R.id.popular_wallpapers_view);
+        popularWallpapersView = view.findViewById(R.id.popular_wallpapers_view);
         popularWallpapersView.setPopularWallaperViewInterface(new PopularWallpapersView.PopularWallpapersViewInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -303,7 +303,7 @@ public class WallpapersFragment extends Fragment {
 
         });
 
-        favoriteWallpapersView = (FavoriteWallpapersView) view.findViewById(R.id.favorites_wallpapers_view);
+        favoriteWallpapersView = view.findViewById(R.id.favorites_wallpapers_view);
         favoriteWallpapersView.setFavoritesWallpapersViewInterface(new FavoriteWallpapersView.FavoritesWallpaperViewInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -316,7 +316,7 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        singleWallpaperView = (SingleWallpaperView) view.findViewById(R.id.single_wallpaper_view);
+        singleWallpaperView = view.findViewById(R.id.single_wallpaper_view);
         singleWallpaperView.setSingleWallpaperInterface(new SingleWallpaperView.SingleWallpaperInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -324,7 +324,7 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        searchedSingleWallpaperView = (SingleWallpaperView) view.findViewById(R.id.searched_single_wallpaper_view);
+        searchedSingleWallpaperView = view.findViewById(R.id.searched_single_wallpaper_view);
         searchedSingleWallpaperView.setSingleWallpaperInterface(new SingleWallpaperView.SingleWallpaperInterface() {
             @Override
             public MainActivity returnMainActivity() {
@@ -465,10 +465,10 @@ public class WallpapersFragment extends Fragment {
                         // 300 ms.
                         if (fromBackPressed) {
                             lastActiveView.bringToFront();
-                            TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-                            translateAnimation2.setDuration(300);
+                            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+                            translateAnimation.setDuration(300);
 
-                            translateAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                            translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     // The next view becomes visible only once the slide begins, so
@@ -490,8 +490,8 @@ public class WallpapersFragment extends Fragment {
                             });
 
                             lastActiveView.clearAnimation();
-                            lastActiveView.setAnimation(translateAnimation2);
-                            translateAnimation2.start();
+                            lastActiveView.setAnimation(translateAnimation);
+                            translateAnimation.start();
                         } else {
                             TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
                             translateAnimation.setDuration(300);
