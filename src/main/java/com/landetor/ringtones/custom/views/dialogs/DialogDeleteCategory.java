@@ -48,12 +48,12 @@ public class DialogDeleteCategory extends ParrentClassDialog {
     }
 
     public static DialogDeleteCategory newInstance(CategoryModel currentDeletableCategory) {
-        DialogDeleteCategory swipeDialog = new DialogDeleteCategory();
+        DialogDeleteCategory dialog = new DialogDeleteCategory();
         Bundle args = new Bundle();
         args.putParcelable(parcelableKey, currentDeletableCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

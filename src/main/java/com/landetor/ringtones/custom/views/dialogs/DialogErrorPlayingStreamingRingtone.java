@@ -31,12 +31,12 @@ public class DialogErrorPlayingStreamingRingtone extends ParrentClassDialog {
      * The string argument is stored but never read by this dialog.
      */
     public static DialogErrorPlayingStreamingRingtone newInstance(String currentCategory) {
-        DialogErrorPlayingStreamingRingtone swipeDialog = new DialogErrorPlayingStreamingRingtone();
+        DialogErrorPlayingStreamingRingtone dialog = new DialogErrorPlayingStreamingRingtone();
         Bundle args = new Bundle();
         args.putString(parcelableKey, currentCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

@@ -33,12 +33,12 @@ public class DialogInappPending extends ParrentClassDialog {
      * The string argument is stored but never read by this dialog.
      */
     public static DialogInappPending newInstance(String currentCategory) {
-        DialogInappPending swipeDialog = new DialogInappPending();
+        DialogInappPending dialog = new DialogInappPending();
         Bundle args = new Bundle();
         args.putString(parcelableKey, currentCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

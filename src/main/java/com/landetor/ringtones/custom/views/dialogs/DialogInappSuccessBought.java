@@ -34,12 +34,12 @@ public class DialogInappSuccessBought extends ParrentClassDialog {
      * The string argument is stored but never read by this dialog.
      */
     public static DialogInappSuccessBought newInstance(String currentCategory) {
-        DialogInappSuccessBought swipeDialog = new DialogInappSuccessBought();
+        DialogInappSuccessBought dialog = new DialogInappSuccessBought();
         Bundle args = new Bundle();
         args.putString(parcelableKey, currentCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

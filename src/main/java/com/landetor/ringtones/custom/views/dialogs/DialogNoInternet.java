@@ -43,12 +43,12 @@ public class DialogNoInternet extends ParrentClassDialog {
      * The string argument is stored but never read by this dialog.
      */
     public static DialogNoInternet newInstance(String currentCategory) {
-        DialogNoInternet swipeDialog = new DialogNoInternet();
+        DialogNoInternet dialog = new DialogNoInternet();
         Bundle args = new Bundle();
         args.putString(parcelableKey, currentCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

@@ -43,12 +43,12 @@ public class DialogNoInternetForStreamingRingtone extends ParrentClassDialog {
      * The string argument is stored but never read by this dialog.
      */
     public static DialogNoInternetForStreamingRingtone newInstance(String currentCategory) {
-        DialogNoInternetForStreamingRingtone swipeDialog = new DialogNoInternetForStreamingRingtone();
+        DialogNoInternetForStreamingRingtone dialog = new DialogNoInternetForStreamingRingtone();
         Bundle args = new Bundle();
         args.putString(parcelableKey, currentCategory);
-        swipeDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return swipeDialog;
+        return dialog;
     }
 
     @Nullable

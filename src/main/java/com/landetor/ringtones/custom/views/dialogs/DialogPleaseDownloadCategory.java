@@ -52,10 +52,10 @@ public class DialogPleaseDownloadCategory extends ParrentClassDialog {
      * The category travels in the arguments Bundle so it is kept when the fragment is recreated;
      * the listener is not, and must be set again afterwards.
      */
-    public static DialogPleaseDownloadCategory newInstance(CategoryModel ringtonePosition) {
+    public static DialogPleaseDownloadCategory newInstance(CategoryModel categoryModel) {
         DialogPleaseDownloadCategory instanceOfDialog = new DialogPleaseDownloadCategory();
         Bundle extras = new Bundle();
-        extras.putParcelable(parcelableKey, ringtonePosition);
+        extras.putParcelable(parcelableKey, categoryModel);
         instanceOfDialog.setArguments(extras);
         return instanceOfDialog;
     }

@@ -99,10 +99,10 @@ public class DialogPremiumCategory extends ParrentClassDialog {
         setStyle(STYLE_NO_FRAME, R.style.DialogsTheme);
     }
 
-    public static DialogPremiumCategory newInstance(CategoryModel ringtonePosition) {
+    public static DialogPremiumCategory newInstance(CategoryModel categoryModel) {
         DialogPremiumCategory instanceOfDialog = new DialogPremiumCategory();
         Bundle extras = new Bundle();
-        extras.putParcelable(parcelableKey, ringtonePosition);
+        extras.putParcelable(parcelableKey, categoryModel);
         instanceOfDialog.setArguments(extras);
         return instanceOfDialog;
     }
@@ -168,12 +168,12 @@ public class DialogPremiumCategory extends ParrentClassDialog {
             }
         });
 
-        String categoryUnlockMessage = "";
+        String localizedCategoryName = "";
         if (categoryModel != null)
-            categoryUnlockMessage = Utils.ReturnLocalizedCategoryName(categoryModel.getCategoryID(), AppClass.getAppContext());
+            localizedCategoryName = Utils.ReturnLocalizedCategoryName(categoryModel.getCategoryID(), AppClass.getAppContext());
         // The localized name replaces the {{PREMIUM_CAT_NAME}} placeholder; with no category it
         // becomes an empty string.
-        watchVideoText = AppClass.getAppContext().getString(R.string.watch_video_message).replace("{{PREMIUM_CAT_NAME}}", categoryUnlockMessage);
+        watchVideoText = AppClass.getAppContext().getString(R.string.watch_video_message).replace("{{PREMIUM_CAT_NAME}}", localizedCategoryName);
 
         premium_dialog_message = (TextView) view.findViewById(R.id.premium_dialog_message);
         action_btn_txt = (TextView) view.findViewById(R.id.action_btn_txt);

@@ -87,13 +87,13 @@ public class DialogRateApp extends ParrentClassDialog {
      */
     public static DialogRateApp newInstance(String dialog_parcelable_params) {
 
-        DialogRateApp f = new DialogRateApp();
+        DialogRateApp dialog = new DialogRateApp();
 
         Bundle args = new Bundle();
         args.putString(parcelableKey, dialog_parcelable_params);
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     @Override

@@ -216,10 +216,10 @@ public class NativeFixedBottomAd extends RelativeLayout {
         if (Utils.IsFullAppBought(context))
             return;
 
-        BundleBuilder builder = new BundleBuilder();
+        BundleBuilder bundleBuilder = new BundleBuilder();
 
-        builder.setCodeId("YOUR_FIXED_BOTTOM_CODE_ID");
-        adLoader.loadAd(new AdRequest.Builder().addCustomEventExtrasBundle(AdmobNativeFeedAdAdapter.class, builder.build()).build());
+        bundleBuilder.setCodeId("YOUR_FIXED_BOTTOM_CODE_ID");
+        adLoader.loadAd(new AdRequest.Builder().addCustomEventExtrasBundle(AdmobNativeFeedAdAdapter.class, bundleBuilder.build()).build());
         // A new request resets the timed-out flag and cancels any old timer; the timer restarts
         // only when an ad is populated.
         StopInvalidationHandler();
@@ -356,13 +356,13 @@ public class NativeFixedBottomAd extends RelativeLayout {
         return ad_title;
     }
 
-    private SpannableString FormatNativeAdBody(String ad_body) {
+    private SpannableString FormatNativeAdBody(String body) {
 
-        if (ad_body.length() > 90) {
-            ad_body = ad_body.substring(0, 90) + "...";
+        if (body.length() > 90) {
+            body = body.substring(0, 90) + "...";
         }
 
-        SpannableString modifiedCaption = new SpannableString(ad_body);
+        SpannableString modifiedCaption = new SpannableString(body);
 
         int adLabelWidth = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
         int adLabelRightMargin = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);

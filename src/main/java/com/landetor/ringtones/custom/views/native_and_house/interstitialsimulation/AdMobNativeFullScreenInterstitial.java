@@ -193,9 +193,9 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         };
         adLoader = builder.withAdListener(adListener).build();
 
-        BundleBuilder bb = new BundleBuilder();
-        bb.setCodeId("YOUR_INTERSTITIAL_CODE_ID");
-        adLoader.loadAd(new AdRequest.Builder().addCustomEventExtrasBundle(AdmobNativeFeedAdAdapter.class, bb.build()).build());
+        BundleBuilder bundleBuilder = new BundleBuilder();
+        bundleBuilder.setCodeId("YOUR_INTERSTITIAL_CODE_ID");
+        adLoader.loadAd(new AdRequest.Builder().addCustomEventExtrasBundle(AdmobNativeFeedAdAdapter.class, bundleBuilder.build()).build());
         StopInvalidationHandler();
     }
 

@@ -191,7 +191,7 @@ public class NativeCategoryListAd extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -407,16 +407,16 @@ public class NativeCategoryListAd extends RelativeLayout {
 
         SpannableString text = new SpannableString(body);
 
-        // Holds pixels despite the name; new designs use a different label width than the old one.
-        int widthInDP = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
+        // Label width in pixels; new designs use a different label width than the old one.
+        int labelWidthPx = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
 
         RemoteConfigHelper.NATIVE_DESIGN_TYPE activeNativeSubType = MainActivity.mainActivityInstance.getRemoteConfigHelper().getActiveNativeSubType();
 
         if (activeNativeSubType != RemoteConfigHelper.NATIVE_DESIGN_TYPE.OLD_DESIGN) {
-            widthInDP = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width_new_design);
+            labelWidthPx = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width_new_design);
         }
 
-        int margin = widthInDP + Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
+        int margin = labelWidthPx + Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
 
         // Adds 5 pixels on top of label width plus its right margin, e.g. 40 + 8 gives a
         // first-line indent of 53; later lines have no indent.

@@ -179,7 +179,7 @@ public class NativeRingtoneListAd extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -386,13 +386,13 @@ public class NativeRingtoneListAd extends RelativeLayout {
 
         RemoteConfigHelper.NATIVE_DESIGN_TYPE activeNativeSubType = MainActivity.mainActivityInstance.getRemoteConfigHelper().getActiveNativeSubType();
 
-        int widthInDP = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
+        int labelWidthPx = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
 
         if (activeNativeSubType != RemoteConfigHelper.NATIVE_DESIGN_TYPE.OLD_DESIGN) {
-            widthInDP = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width_new_design);
+            labelWidthPx = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width_new_design);
         }
 
-        int margin = widthInDP + Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
+        int margin = labelWidthPx + Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
 
         // 5 extra pixels beyond label width plus right margin, e.g. 40 + 8 + 5 = 53 px first-line
         // indent.

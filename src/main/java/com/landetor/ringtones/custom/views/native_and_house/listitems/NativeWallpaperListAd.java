@@ -130,8 +130,8 @@ public class NativeWallpaperListAd extends RelativeLayout {
         }
     }
 
-    public void setNativeWallpaperListAdInterface(NativeWallpaperListAdInterface interfObj) {
-        this.nativeWallpaperListAdInterface = interfObj;
+    public void setNativeWallpaperListAdInterface(NativeWallpaperListAdInterface nativeWallpaperListAdInterface) {
+        this.nativeWallpaperListAdInterface = nativeWallpaperListAdInterface;
     }
 
 
@@ -387,7 +387,7 @@ public class NativeWallpaperListAd extends RelativeLayout {
             native_unified_ad_wrap.setStarRatingView(rating_bar);
             rating_bar.setVisibility(GONE);
             if (nativeUnifedAd.getStarRating() != null) {
-                rating_bar.setRating((float) nativeUnifedAd.getStarRating().floatValue());
+                rating_bar.setRating(nativeUnifedAd.getStarRating().floatValue());
                 rating_bar.setVisibility(VISIBLE);
             } else {
                 ad_body.setVisibility(VISIBLE);
