@@ -97,13 +97,13 @@ public class FooterView  extends RelativeLayout
 
         notif_on_explore_txt = this.findViewById(R.id.notif_on_explore_txt);
 
-        most_popular_icon = (LottieAnimationView) view.findViewById(R.id.most_popular_icon_rngt);
+        most_popular_icon = view.findViewById(R.id.most_popular_icon_rngt);
         most_popular_button = view.findViewById(R.id.most_popular_button);
 
-        explore_icon = (LottieAnimationView) view.findViewById(R.id.explore_icon_rngt);
+        explore_icon = view.findViewById(R.id.explore_icon_rngt);
         explore_button = view.findViewById(R.id.explore_button);
 
-        favorites_icon = (LottieAnimationView) view.findViewById(R.id.favorites_icon_rngt);
+        favorites_icon = view.findViewById(R.id.favorites_icon_rngt);
         favorites_button = view.findViewById(R.id.favorites_button);
 
         more_apps_button = view.findViewById(R.id.more_button);
@@ -161,7 +161,7 @@ public class FooterView  extends RelativeLayout
         // does not use the callback.
         ActivatePopular();
 
-        most_popular_wrapper = (RelativeLayout)view.findViewById(R.id.most_popular_wrapper);
+        most_popular_wrapper = view.findViewById(R.id.most_popular_wrapper);
         most_popular_wrapper.setVisibility(RemoteConfigHelper.isMostPopularScreenVisible() ? VISIBLE : GONE);
     }
 

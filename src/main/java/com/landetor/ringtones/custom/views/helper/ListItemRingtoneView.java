@@ -159,7 +159,7 @@ public class ListItemRingtoneView extends RelativeLayout {
 				boolean isFavoriteRT = singleRingtoneViewInterface.returnRingtoneItem().isFavorite();
 				// The flag is read before it is toggled. Both the database write and the in-memory
 				// update then use its negation, so the two stay in step.
-				if (isFavoriteRT == false) {
+				if (!isFavoriteRT) {
 					MainActivity.mainActivityInstance.LogAddToFavs(singleRingtoneViewInterface.returnRingtoneItem());
 					
 					// Adding plays only the first segment. Removing plays from the break point to
@@ -183,10 +183,10 @@ public class ListItemRingtoneView extends RelativeLayout {
 		});
 		
 		//The active soundplayer sound. check if sound is active and it is the current object.
-		if (MainActivity.mediaPlayerState.isPlayerActive() == true && 
+		if (MainActivity.mediaPlayerState.isPlayerActive() && 
 		MainActivity.mediaPlayerState.getActivesoundRingtone_ID() == singleRingtoneViewInterface.returnRingtoneItem().getRingtoneID()) {
 			wholeContentWrap.setBackgroundColor( ContextCompat.getColor(AppClass.getAppContext(), R.color.listItemActiveColor));
-			if (withAnim == false) {
+			if (!withAnim) {
 				ringtonePlayStopIcon.setMaxProgress(1f);
 				// Progress 1.2 is above the max of 1, so it rests on the last frame, the playing
 				// state, without animating.
@@ -204,7 +204,7 @@ public class ListItemRingtoneView extends RelativeLayout {
 		}
 		else {
 			wholeContentWrap.setBackgroundColor( ContextCompat.getColor(AppClass.getAppContext(), R.color.listItemColor));
-			if (withAnim == false) {
+			if (!withAnim) {
 				ringtonePlayStopIcon.setProgress(0f);
 			}
 			else {
@@ -222,7 +222,7 @@ public class ListItemRingtoneView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				//Stop this ringtone if it is playing, otherwise play it.
-				if (MainActivity.mediaPlayerState.isPlayerActive() == true && 
+				if (MainActivity.mediaPlayerState.isPlayerActive() && 
 				MainActivity.mediaPlayerState.getActivesoundRingtone_ID() == singleRingtoneViewInterface.returnRingtoneItem().getRingtoneID()) {
 					// The flag is set before starting or stopping playback, because the rebind
 					// that follows should animate the icon.
@@ -250,7 +250,7 @@ public class ListItemRingtoneView extends RelativeLayout {
 	public void StopLoadAnimation() {
 		Log.i("stream_rt", "StopLoadAnimation single page");
 		ringtonePlayStopIcon.setVisibility(View.VISIBLE);
-		if (MainActivity.isExoPlayerPlaying() == true) {
+		if (MainActivity.isExoPlayerPlaying()) {
 			Log.i("stream_rt", "StopLoadAnimation single page 11");
 			// The max progress decides where the icon lands: frame 1 while the player is playing,
 			// frame 0 when it is stopped.

@@ -56,11 +56,11 @@ public class LoaderView extends RelativeLayout {
 
     private void init(){
         View view  = inflate(context , R.layout.loader_view , this);
-        continueTxt = (TextView) view.findViewById(R.id.continueTxt);
+        continueTxt = view.findViewById(R.id.continueTxt);
         // The label starts empty, disabled and invisible; AnimationEnded gives it its text and
         // enables it once the slide finishes.
         continueTxt.setText("");
-        continueTxtMask = (TextView) view.findViewById(R.id.continueMask);
+        continueTxtMask = view.findViewById(R.id.continueMask);
         continueTxt.setEnabled(false);
         continueTxt.setVisibility(INVISIBLE);
         continueTxt.setOnClickListener(new OnClickListener() {
@@ -94,10 +94,10 @@ public class LoaderView extends RelativeLayout {
          // JSON parse.
          if(!AppClass.getRingtonesSearchDatabase().doesTableExist())
              RingtonesJsonParser.GetSearchRingtonesFromJson(AppClass.getAppContext());
-        RemoveAllLottieViews();
+        RequestGarbageCollection();
     }
 
-    private void RemoveAllLottieViews(){
+    private void RequestGarbageCollection(){
         try{
             System.gc();
         }catch (Exception e){

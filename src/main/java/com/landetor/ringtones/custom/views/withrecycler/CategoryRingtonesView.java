@@ -190,15 +190,15 @@ public class CategoryRingtonesView extends RelativeLayout implements MediaPlayer
     public void FillCategoryRingtonesView(int categoryId){
         ArrayList<RecyclerAbstractItemModel> ringtoneItems = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(categoryId,null);
         boolean must_add_default = false;
-        CategoryModel categoryModel1 = (CategoryModel) Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(categoryId);
-        if (Utils.CheckSpecialConditionForDefaultCategory(categoryModel1)) { must_add_default = true; }
+        CategoryModel shownCategory = Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(categoryId);
+        if (Utils.CheckSpecialConditionForDefaultCategory(shownCategory)) { must_add_default = true; }
         if (must_add_default) {
-            CategoryModel categoryModel = Utils.ReturnDefaultCategory(context);
-            if (categoryModel != null) {
+            CategoryModel defaultCategory = Utils.ReturnDefaultCategory(context);
+            if (defaultCategory != null) {
                 // Once the default category is downloaded and fully unzipped, no download row is
                 // appended.
-                if(!categoryModel.isDownloaded() || categoryModel.isCategoryUnziping()) {
-                    ringtoneItems.add(categoryModel);
+                if(!defaultCategory.isDownloaded() || defaultCategory.isCategoryUnziping()) {
+                    ringtoneItems.add(defaultCategory);
                 }
 
             }

@@ -117,7 +117,7 @@ public class ExploreView extends RelativeLayout {
      * Handler. The Handler is created here, so this must be called on a thread with a Looper for
      * the callback to reach it.
      */
-    public void InitializeExploreViewAfterLoader(Executor loader){
+    public void InitializeExploreViewAfterLoader(Executor executor){
         final ExecutorCallback executorCallback=new ExecutorCallback() {
             @Override
             public void onComplete(final ArrayList<CategoryModel> result) {
@@ -134,7 +134,7 @@ public class ExploreView extends RelativeLayout {
         final Handler responceHandler=new Handler();
         Log.i("executor_test", "Test array---> "+ "execute fired");
 
-        loader.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<CategoryModel> result = PrepareData();
@@ -198,8 +198,8 @@ public class ExploreView extends RelativeLayout {
         // moved by the change of that count. For example, from 10 to 12 bundled ringtones,
         // position 10 becomes 12; an unchanged count leaves them in place.
         for (RecyclerAbstractItemModel item : items) {
-            RingtoneItem r = (RingtoneItem)item;
-            AppClass.getRigtonesDatabase().setJsonPositionInList(r.getRingtoneID(),r.getRingtoneJsonPositionInList() + numberOfRingtones - previousNumberOfRingtones);
+            RingtoneItem ringtoneItem = (RingtoneItem)item;
+            AppClass.getRigtonesDatabase().setJsonPositionInList(ringtoneItem.getRingtoneID(),ringtoneItem.getRingtoneJsonPositionInList() + numberOfRingtones - previousNumberOfRingtones);
         }
 
         return  listOfCategories;

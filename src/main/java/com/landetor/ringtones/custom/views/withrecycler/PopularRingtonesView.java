@@ -91,9 +91,9 @@ public class PopularRingtonesView extends RelativeLayout implements MediaPlayerS
      * Forwards a progress or state update for the element matching url; the call is skipped when
      * the adapter is null.
      */
-    public void UpdatelEmentWithUrl(String url, double v, CategoriesRecyclerAdapater.UPDATE_TYPE type){
+    public void UpdatelEmentWithUrl(String url, double percentage, CategoriesRecyclerAdapater.UPDATE_TYPE type){
         if(ringtonesCustomListAdapter != null){
-            ringtonesCustomListAdapter.UpdateElementWithUrl(url,v,type);
+            ringtonesCustomListAdapter.UpdateElementWithUrl(url,percentage,type);
         }
     }
 
@@ -103,7 +103,7 @@ public class PopularRingtonesView extends RelativeLayout implements MediaPlayerS
      */
     private void init() {
         View v = View.inflate(context, R.layout.helper_recycler, this);
-        ringtonesRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        ringtonesRecyclerView = v.findViewById(R.id.recycler_view);
         ringtonesCustomListAdapter = new RingtonesCustomListAdapter(context);
         ringtonesCustomListAdapter.setColorSetterAdapter();
         ringtonesCustomListAdapter.setRingtoneCustomAdapterInterface(new RingtonesCustomListAdapter.RingtoneCustomAdapterInterface() {
@@ -192,11 +192,11 @@ public class PopularRingtonesView extends RelativeLayout implements MediaPlayerS
     }
 
     /**
-     * Loads the ringtones of category id and sets the full list on the adapter, replacing any list
-     * set before.
+     * Loads the ringtones of category categoryId and sets the full list on the adapter, replacing
+     * any list set before.
      */
-    public void FillPopularRingtonesView(int id) {
-        ArrayList<RecyclerAbstractItemModel> arrayListRingtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(id, null);
+    public void FillPopularRingtonesView(int categoryId) {
+        ArrayList<RecyclerAbstractItemModel> arrayListRingtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(categoryId, null);
         CategoryModel defaultCategoryModel = Utils.ReturnDefaultCategory(context);
         // The default category row is added at the end only while it is not yet downloaded or is
         // still being unzipped; once it is downloaded and unpacked, no row is added.

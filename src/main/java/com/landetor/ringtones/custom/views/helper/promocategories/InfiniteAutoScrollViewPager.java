@@ -17,10 +17,10 @@ import com.landetor.template.MainActivity;
 public class InfiniteAutoScrollViewPager extends ViewPager {
 
     /**
-     * Integer.MAX_VALUE; the pager is given this many fake pages and real positions are taken
+     * The pager is given this many fake pages and real positions are taken
      * modulo the real element count.
      */
-    public static int INFINITE_VIEW_PAGER_FAKE_NUM_OF_ELEMENTS = 2147483647;
+    public static int INFINITE_VIEW_PAGER_FAKE_NUM_OF_ELEMENTS = Integer.MAX_VALUE;
 
     InfiniteAutoScroolViewPagerInterface infiniteAutoScroolViewPagerInterface;
 

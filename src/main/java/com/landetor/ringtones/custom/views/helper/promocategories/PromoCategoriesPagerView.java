@@ -83,14 +83,13 @@ public class PromoCategoriesPagerView extends RelativeLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is idle and 1 is dragging; the timer pauses only while the user drags and
-                // restarts on idle or settling.
+                // The timer pauses only while the user drags and restarts on idle or settling.
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         //Idle
                         loopingViewPager.ResumeAutoScroll();
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         //Dragging
                         loopingViewPager.PauseAutoScroll();
                         break;

@@ -71,7 +71,7 @@ public class PromoUnlockView extends RelativeLayout {
 
         // The remote config flag decides visibility at inflation; RefreshRingtoneOfTheDay checks
         // it again.
-        if(RemoteConfigHelper.hasRingtoneOfTheDaySection() == true) {
+        if(RemoteConfigHelper.hasRingtoneOfTheDaySection()) {
             promoRingtoneOfTheDayView.setVisibility(VISIBLE);
             ringtoneOfTheDayTitle.setVisibility(VISIBLE);
         }else{
@@ -115,7 +115,7 @@ public class PromoUnlockView extends RelativeLayout {
         if(ringtoneOfDay == null){
             promoRingtoneOfTheDayView.setVisibility(GONE);
         }else {
-            if(RemoteConfigHelper.hasRingtoneOfTheDaySection() == true) {
+            if(RemoteConfigHelper.hasRingtoneOfTheDaySection()) {
 
                 promoRingtoneOfTheDayView.setRingtoneOfDay(ringtoneOfDay);
                 promoRingtoneOfTheDayView.setVisibility(VISIBLE);

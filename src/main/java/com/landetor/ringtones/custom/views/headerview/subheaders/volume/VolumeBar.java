@@ -68,7 +68,7 @@ public class VolumeBar extends RelativeLayout {
 		// runs, since both divide or multiply by it. A max volume of 0 would make it 0.
 		valueFactor = ((float)maxVolume) / ((float)numOfSteps);
 		
-		volumeSeekBar = (CustomCompatSeekBar)view.findViewById(R.id.volume_seek_bar);
+		volumeSeekBar = view.findViewById(R.id.volume_seek_bar);
 		volumeSeekBar.setMax(numOfSteps);
 		// This runs after setMax so the first progress lands on the 1000-step scale.
 		AdjustProgressBarToSystemVolume(false);//not with anim

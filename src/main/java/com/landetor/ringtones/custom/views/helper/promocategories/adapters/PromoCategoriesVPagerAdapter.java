@@ -74,10 +74,10 @@ public class PromoCategoriesVPagerAdapter extends PagerAdapter {
             int callToActionFinalBackgroundColor = ColorUtils.setAlphaComponent(callToActionColor, Utils.CalculateIntAlpha(0.9f));
             // Mutates this page's own copy of the inflated drawable, so pages keep their colors; the
             // cast requires the cta_btn_wrap background to be a GradientDrawable.
-            GradientDrawable customShadowedShadow = (GradientDrawable) ctaBtnWrap.getBackground().mutate();
-            customShadowedShadow.setStroke(Utils.ReturnPixelValueFromDimensDP(R.dimen.promo_call_to_action_shape_stroke_width),
+            GradientDrawable ctaBtnBackground = (GradientDrawable) ctaBtnWrap.getBackground().mutate();
+            ctaBtnBackground.setStroke(Utils.ReturnPixelValueFromDimensDP(R.dimen.promo_call_to_action_shape_stroke_width),
                     callToActionColor);
-            customShadowedShadow.setColor(callToActionFinalBackgroundColor);
+            ctaBtnBackground.setColor(callToActionFinalBackgroundColor);
             callToActionLabel.setTextColor(promoCategoryUnlockViewModel.getCallToActionLabelColor());
 
             AppClass.getPicassoInstance()
