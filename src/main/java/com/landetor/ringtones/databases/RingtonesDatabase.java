@@ -121,8 +121,8 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
             values.put(KEY_RINGTONE_NAME_SERIALIZED_STRING, serializedString);
 
             //this is added for search, the search for serialized database is not possible with LIKE operator, so we create second column where we will store searched ringtone in english
-            String serializedStringForSearch = ringtones.get(i).getRingtoneName("en");
-            values.put(KEY_RINGTONE_NAME_FOR_SEARCH, serializedStringForSearch);
+            String ringtoneNameForSearch = ringtones.get(i).getRingtoneName("en");
+            values.put(KEY_RINGTONE_NAME_FOR_SEARCH, ringtoneNameForSearch);
 
             values.put(KEY_STREAMING_RINGTONE,ringtones.get(i).isStreamRingtone());
 
@@ -161,7 +161,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
      * */
     public ArrayList<RingtoneItem> ReturnAllRingtones() {
 
-        ArrayList<RingtoneItem> categoryList = new ArrayList<RingtoneItem>();
+        ArrayList<RingtoneItem> ringtonesList = new ArrayList<RingtoneItem>();
 
          String selectQuery = "SELECT  * FROM " + TABLE_RINGTONES + " ORDER BY " + KEY_RINGTONE_JSON_POSITION_IN_LIST + " ASC";
 
@@ -191,7 +191,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                     ringToneItem.setRingtoneJsonPositionInList( cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_JSON_POSITION_IN_LIST)));
 
-                    ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1 ? true : false);
+                    ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1);
 
                     ringToneItem.setPrivacyPolicyName(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_PRIVACY_POLICY_NAME)));
 
@@ -203,7 +203,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                     ringToneItem.setAuthorUrl(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_AUTHOR_LINK)));
 
-                    ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1 ? true : false);
+                    ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1);
 
                     String ringtoneNameHashMap_serialized_string =  cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING));
                     Gson gson = new Gson();
@@ -212,14 +212,14 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
                     ringToneItem.setRingtoneNameHashTable(ringtoneNameHashMap);
 
 
-                    categoryList.add(ringToneItem);
+                    ringtonesList.add(ringToneItem);
 
                 } while (cursor.moveToNext());
              }
 
         cursor.close();
         // return  list
-        return categoryList;
+        return ringtonesList;
 
     }
 
@@ -272,7 +272,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setRingtoneJsonPositionInList( cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_JSON_POSITION_IN_LIST)));
 
-                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1 ? true : false);
+                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1);
 
                 ringToneItem.setPrivacyPolicyName(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_PRIVACY_POLICY_NAME)));
 
@@ -284,7 +284,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setAuthorUrl(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_AUTHOR_LINK)));
 
-                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1 ? true : false);
+                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1);
 
                 String ringtoneNameHashMap_serialized_string =  cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING));
                 Gson gson = new Gson();
@@ -308,7 +308,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
     public void setFavorite(int ringtone_id, boolean favorite)
     {
         ContentValues values = new ContentValues();
-        values.put(KEY_RINGTONE_FAVORITE, favorite == true ? 1 : 0);
+        values.put(KEY_RINGTONE_FAVORITE, favorite ? 1 : 0);
         getWritableDatabase().update(TABLE_RINGTONES, values, KEY_RINGTONE_ID + "=" + ringtone_id, null);
     }
 
@@ -364,7 +364,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setRingtoneJsonPositionInList( cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_JSON_POSITION_IN_LIST)));
 
-                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1 ? true : false);
+                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1);
 
                 ringToneItem.setPrivacyPolicyName(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_PRIVACY_POLICY_NAME)));
 
@@ -376,7 +376,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setAuthorUrl(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_AUTHOR_LINK)));
 
-                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1 ? true : false);
+                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1);
 
 
                 String ringtoneNameHashMap_serialized_string =  cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING));
@@ -446,7 +446,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setRingtoneJsonPositionInList( cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_JSON_POSITION_IN_LIST)));
 
-                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1 ? true : false);
+                ringToneItem.setFavorite(cursor.getInt(cursor.getColumnIndex(KEY_RINGTONE_FAVORITE)) == 1);
 
                 ringToneItem.setPrivacyPolicyName(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_PRIVACY_POLICY_NAME)));
 
@@ -458,7 +458,7 @@ public class RingtonesDatabase extends SQLiteOpenHelper {
 
                 ringToneItem.setAuthorUrl(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_AUTHOR_LINK)));
 
-                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1 ? true : false);
+                ringToneItem.setStreamRingtone(cursor.getInt(cursor.getColumnIndex(KEY_STREAMING_RINGTONE)) == 1);
 
                 String ringtoneNameHashMap_serialized_string =  cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING));
                 Gson gson = new Gson();

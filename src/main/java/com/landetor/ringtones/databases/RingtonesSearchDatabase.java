@@ -135,8 +135,8 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
             values.put(KEY_RINGTONE_NAME_SERIALIZED_STRING, serializedString);
 
             //this is added for search, the search for serialized database is not possible with LIKE operator, so we create second column where we will store searched ringtone in english
-            String serializedStringForSearch = ringtones.get(i).getRingtoneName("en");
-            values.put(KEY_RINGTONE_NAME_FOR_SEARCH, serializedStringForSearch);
+            String ringtoneNameForSearch = ringtones.get(i).getRingtoneName("en");
+            values.put(KEY_RINGTONE_NAME_FOR_SEARCH, ringtoneNameForSearch);
 
             // Inserting Row
             getWritableDatabase().insert(TABLE_RINGTONES, null, values);
@@ -187,7 +187,7 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
                 //this is necessary because it is possible that search term is contained in some other language, but when we change app locale, it should not be searchable anymore
                 if(ringToneItem.getRingtoneName(MainActivity.currentLocale_two_letter).toLowerCase(locale).contains(search_term.toLowerCase(locale)))
                 {
-                    CategoryModel category = (CategoryModel) Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(ringToneItem.getCategoryID());
+                    CategoryModel category = Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(ringToneItem.getCategoryID());
                     if(!category.isDownloaded() || category.isCategoryUnziping() )
                     {
                         //this category is not downloaded yet (or is still unzipping), so the ringtone is not in the local ringtones database

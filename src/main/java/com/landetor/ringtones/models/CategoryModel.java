@@ -303,7 +303,7 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
      * mirrored in the other.
      */
     public CategoryModel(Parcel in){
-        this.defaultCategory = in.readInt() > 0 ? true : false;
+        this.defaultCategory = in.readInt() > 0;
         this.categoryID = in.readInt();
         this.numOfRingtones = in.readInt();
         this.packageUrl = in.readString();

@@ -130,8 +130,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                 LottieAnimationView downlaodButton = ((LottieAnimationView)itemView.findViewById(R.id.downloadButton));
                 downlaodButton.setComposition(downloadComposition.getValue());
 
-                LottieAnimationView btn = ((LottieAnimationView)itemView.findViewById(R.id.remove_from_favs_btn));
-                btn.setComposition(deleteComposition.getValue());
+                LottieAnimationView deleteButton = ((LottieAnimationView)itemView.findViewById(R.id.remove_from_favs_btn));
+                deleteButton.setComposition(deleteComposition.getValue());
 
 
                 return new CategoryViewHolder(itemView);
@@ -146,11 +146,11 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder groupViewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int viewType = getItemViewType(position);
             if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE.getValue() == viewType) {
 
-                NativeAdViewCategoryHolder nativeAdViewHolder = (NativeAdViewCategoryHolder) groupViewHolder;
+                NativeAdViewCategoryHolder nativeAdViewHolder = (NativeAdViewCategoryHolder) viewHolder;
 
                 // Ads are looked up by adapter position, so the ad manager has to use the same
                 // positions that InsertNativeadsInAppropriatePositions produced. If no ad is
@@ -162,15 +162,15 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     nativeAdViewHolder.nativeAdWrapper.setVisibility(View.GONE);
                 }
             } else if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.CATEGORY_ITEM_TYPE.getValue() == viewType) {
-                CategoryViewHolder groupHolder = (CategoryViewHolder) groupViewHolder;
+                CategoryViewHolder categoryHolder = (CategoryViewHolder) viewHolder;
 
                 final CategoryModel currentCategory = (CategoryModel) recyclerArrayList.get(position);
 
-                groupHolder.categoryName.setText(currentCategory.getCategoryName(MainActivity.currentLocale_two_letter));
+                categoryHolder.categoryName.setText(currentCategory.getCategoryName(MainActivity.currentLocale_two_letter));
 
                 // Listeners are reassigned on every bind, so a recycled holder never fires for the
                 // category it showed before.
-                groupHolder.downloadStateWrap.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.downloadStateWrap.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -179,7 +179,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     }
                 });
 
-                groupHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -187,7 +187,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     }
                 });
 
-                groupHolder.wholeViewWrap.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.wholeViewWrap.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -238,7 +238,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     }
                 });
 
-                groupHolder.premiumCategoriesActionsWrapper.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.premiumCategoriesActionsWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(Utils.IsFullAppBought(AppClass.getAppContext())){
@@ -263,31 +263,31 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
                     // mutate() keeps the colour filter from spreading to other users of the same
                     // shared drawable state.
-                    Drawable tmp = AppClass.getAppContext().getResources().getDrawable(R.drawable.wallpaper_notification_red_bg);
+                    Drawable inappLabelBackground = AppClass.getAppContext().getResources().getDrawable(R.drawable.wallpaper_notification_red_bg);
 
-                    tmp.mutate().setColorFilter(AppClass.getAppContext().getResources().getColor(R.color.proCategoryLabelColor), android.graphics.PorterDuff.Mode.SRC_IN);
+                    inappLabelBackground.mutate().setColorFilter(AppClass.getAppContext().getResources().getColor(R.color.proCategoryLabelColor), android.graphics.PorterDuff.Mode.SRC_IN);
 
-                    groupHolder.inappTextLabel.setBackground(tmp);
+                    categoryHolder.inappTextLabel.setBackground(inappLabelBackground);
                 }
 
 
-                groupHolder.category_num_of_ringtones.setText(Utils.ReturnLocalizedTextForNumOfRingtonesInCategory(AppClass.getAppContext(), currentCategory.getNumOfRingtones()));
+                categoryHolder.category_num_of_ringtones.setText(Utils.ReturnLocalizedTextForNumOfRingtonesInCategory(AppClass.getAppContext(), currentCategory.getNumOfRingtones()));
 
                 // The icon background drawable is mutated before tinting, so each row gets its own
                 // category colour.
-                groupHolder.category_icon_bg.getDrawable().mutate().setColorFilter(currentCategory.getCategoryColor(), android.graphics.PorterDuff.Mode.MULTIPLY);
+                categoryHolder.category_icon_bg.getDrawable().mutate().setColorFilter(currentCategory.getCategoryColor(), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                groupHolder.inappTextLabel.setText(AppClass.getAppContext().getText(R.string.inapp_vip_ringtone_pack_label));
+                categoryHolder.inappTextLabel.setText(AppClass.getAppContext().getText(R.string.inapp_vip_ringtone_pack_label));
 
                 AppClass.getPicassoInstance()
                         .load(currentCategory.getCategoryIconUrl())
                         .placeholder(R.drawable.category_icon_place_holder)
                         .resize(Utils.ReturnIconSizeOfcategoryImagePx(AppClass.getAppContext()), Utils.ReturnIconSizeOfcategoryImagePx(AppClass.getAppContext()))
                         .centerInside()
-                        .into(groupHolder.category_icon);
+                        .into(categoryHolder.category_icon);
 
                 // INITIALIZE DOWNLOAD DATA
-                UpdateViewHolderProgress(groupHolder.wholeViewWrap, currentCategory, UPDATE_TYPE.ADAPTER_BIND, groupHolder);
+                UpdateViewHolderProgress(categoryHolder.wholeViewWrap, currentCategory, UPDATE_TYPE.ADAPTER_BIND, categoryHolder);
             }
     }
 
@@ -464,7 +464,6 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
         clickBlocker.setVisibility(View.INVISIBLE);
 
 
-        final View finalClickBlocker = clickBlocker;
         if(categoryModel.isDownloaded()) {
             if(categoryModel.isCategoryUnziping()){
                 clickBlocker.setVisibility(View.VISIBLE);
@@ -493,7 +492,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            finalClickBlocker.setVisibility(View.INVISIBLE);
+                            clickBlocker.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
@@ -565,7 +564,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                             // A full rebind, not a single item change, because the deletion can
                             // change the state of more than this one row.
                             notifyDataSetChanged();
-                            finalClickBlocker.setVisibility(View.INVISIBLE);
+                            clickBlocker.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
@@ -632,7 +631,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
             downloadWrapper.setVisibility(View.INVISIBLE);
             listItemActionsWrapper.setVisibility(View.VISIBLE);
             listItemActionsWrapper.clearAnimation();
-            finalClickBlocker.setVisibility(View.INVISIBLE);
+            clickBlocker.setVisibility(View.INVISIBLE);
             categoryViewHolder.deleteBtn.setVisibility(View.GONE);
             premiumCategoryActionWrapper.setVisibility(View.INVISIBLE);
         }else{

@@ -120,12 +120,12 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
      * end, and then ads are inserted. Any other item type here would fail the RingtoneItem cast in
      * the comparator.
      */
-    public void SetAdapterArrayList( ArrayList<RecyclerAbstractItemModel> recyclerArrayList1 ){
+    public void SetAdapterArrayList( ArrayList<RecyclerAbstractItemModel> newItems ){
 
         // A new list cancels any pending tap animation, since the tapped row may no longer be at
         // the same place.
         RongtoneIDRestrictionOnUpdate = 0;
-        recyclerArrayList = recyclerArrayList1;
+        recyclerArrayList = newItems;
         RecyclerAbstractItemModel additionalCategory = null;
         RecyclerAbstractItemModel promoCategories = null;
         for( int i = 0 ; i < recyclerArrayList.size() ; i++ ){
@@ -149,10 +149,10 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
         Collections.sort(recyclerArrayList, new Comparator<RecyclerAbstractItemModel>(){
             @Override
             public int compare(RecyclerAbstractItemModel i1, RecyclerAbstractItemModel i2) {
-                int xx = ((RingtoneItem)i1).returnRingtoneFinalPositionInList();
-                int yy = ((RingtoneItem)i2).returnRingtoneFinalPositionInList();
+                int leftPosition = ((RingtoneItem)i1).returnRingtoneFinalPositionInList();
+                int rightPosition = ((RingtoneItem)i2).returnRingtoneFinalPositionInList();
 
-                return xx < yy ? -1 : xx == yy ? 0 : 1;
+                return leftPosition < rightPosition ? -1 : leftPosition == rightPosition ? 0 : 1;
             }
         });
 
@@ -595,9 +595,9 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
         int pos = 0;
         for(RecyclerAbstractItemModel recyclerAbstractItemModel : recyclerArrayList){
 
-            boolean iAmGood = ((recyclerAbstractItemModel.getRecycler_view_type() == RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.RINGTONE_ITEM_TYPE));
+            boolean isRingtoneItem = ((recyclerAbstractItemModel.getRecycler_view_type() == RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.RINGTONE_ITEM_TYPE));
 
-            if(iAmGood){
+            if(isRingtoneItem){
                 if(myRingTone_ID == ((RingtoneItem)recyclerAbstractItemModel).getRingtoneID()){
                     return pos;
                 }
@@ -680,10 +680,10 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
         try {
             LottieAnimationView downloadButtonLP = (LottieAnimationView) (vItem.findViewById(R.id.downloadButton));
 
-            View categoryCtaWrap = (View) (vItem.findViewById(R.id.cta_btn_wrap));
-            View downloadStateWrap = (View) (vItem.findViewById(R.id.download_state_wrap));
-            View clickBlockerView = (View) (vItem.findViewById(R.id.click_blocker));
-            View nonActiveAlphaMask = (View) (vItem.findViewById(R.id.not_active_alpha_mask));
+            View categoryCtaWrap = vItem.findViewById(R.id.cta_btn_wrap);
+            View downloadStateWrap = vItem.findViewById(R.id.download_state_wrap);
+            View clickBlockerView = vItem.findViewById(R.id.click_blocker);
+            View nonActiveAlphaMask = vItem.findViewById(R.id.not_active_alpha_mask);
             nonActiveAlphaMask.setVisibility(View.VISIBLE);
             categoryCtaWrap.setVisibility(View.INVISIBLE);
             categoryCtaWrap.clearAnimation();
@@ -780,7 +780,7 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
                             downloadStateWrap.setVisibility(View.VISIBLE);
                             // Works out the animation frame for this download fraction. Because it
                             // is a linear map, an input of 0.5 lands at about 0.413.
-                            float progresTekuci = (float) (CalculateAnimProgressFromTotalProgress(lokalniProgres));
+                            float progresTekuci = CalculateAnimProgressFromTotalProgress(lokalniProgres);
                             float trenutniProgres = downloadButtonLP.getProgress();
                             float speed = 1.0f;
                             // Progress reports can go down, for example after a retry. The
@@ -810,10 +810,10 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
     @MainThread
     void RefreshListForPopularRingtones() { ringtoneCustomAdapterInterface.returnMainActivity().ResetAppropriateModeList(); }
 
-    float CalculateAnimProgressFromTotalProgress(double onEventObject){
+    float CalculateAnimProgressFromTotalProgress(double totalProgress){
         // Maps download progress onto the animation's progress scale. Input 0 gives about 0.116
         // and input 1.0 gives about 0.710, so a full download stays below the 0.774 point used
         // while unzipping.
-        return  (float) (0.11612903326749802 + 0.5935483574867249 * onEventObject);
+        return  (float) (0.11612903326749802 + 0.5935483574867249 * totalProgress);
     }
 }
