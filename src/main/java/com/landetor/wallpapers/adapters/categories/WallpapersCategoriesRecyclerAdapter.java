@@ -69,9 +69,9 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
         // and Collections.sort is stable, so ties keep their incoming order.
         Collections.sort(arrayList, new Comparator<WallapersCategoryModel>() {
             @Override
-            public int compare(WallapersCategoryModel wallapersCategoryModel, WallapersCategoryModel t1) {
-                int json_position_1 = wallapersCategoryModel.getJsonPositionInList();
-                int json_position_2 = t1.getJsonPositionInList();
+            public int compare(WallapersCategoryModel firstCategory, WallapersCategoryModel secondCategory) {
+                int json_position_1 = firstCategory.getJsonPositionInList();
+                int json_position_2 = secondCategory.getJsonPositionInList();
 
                 if (json_position_1 < json_position_2){
                     return -1;
@@ -232,7 +232,7 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Private, yet it is built and cast only inside this adapter.
+     * Private, since it is built and cast only inside this adapter.
      */
     private class CategoryViewHolder extends RecyclerView.ViewHolder{
 

@@ -43,7 +43,7 @@ public class WallpapersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
      * animation.
      */
     float breakPointFavsAnim = .78125f;
-    LottieResult<LottieComposition> ajSupriseTAnim = null;
+    LottieResult<LottieComposition> favoritesAnimComposition = null;
 
     ArrayList<RecyclerAbstractItemModel> recyclerArrayList;
 
@@ -59,7 +59,7 @@ public class WallpapersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Loaded synchronously once per adapter, then shared by every view holder. If the raw
         // resource failed to load, getValue() in the holder would be null.
-        ajSupriseTAnim = LottieCompositionFactory.fromRawResSync(context , R.raw.anim_wallpapers_add_to_favorite_icon_animation);
+        favoritesAnimComposition = LottieCompositionFactory.fromRawResSync(context , R.raw.anim_wallpapers_add_to_favorite_icon_animation);
 
     }
 
@@ -75,10 +75,10 @@ public class WallpapersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Collections.sort(recyclerArrayList, new Comparator<RecyclerAbstractItemModel>() {
             @Override
-            public int compare(RecyclerAbstractItemModel recyclerAbstractItemModel, RecyclerAbstractItemModel t1) {
+            public int compare(RecyclerAbstractItemModel firstModel, RecyclerAbstractItemModel secondModel) {
 
-                int wallpaper_sending_position_1 = ((WallpaperRecyclerModel)recyclerAbstractItemModel).returnWallpaperFinalPositionInList();
-                int wallpaper_sending_position_2 = ((WallpaperRecyclerModel)t1).returnWallpaperFinalPositionInList();
+                int wallpaper_sending_position_1 = ((WallpaperRecyclerModel)firstModel).returnWallpaperFinalPositionInList();
+                int wallpaper_sending_position_2 = ((WallpaperRecyclerModel)secondModel).returnWallpaperFinalPositionInList();
 
                 if (wallpaper_sending_position_1 < wallpaper_sending_position_2){
                     return -1;
@@ -363,7 +363,7 @@ public class WallpapersAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             addToFavoritesBtn = itemView.findViewById(R.id.add_to_favs_btn);
             // Every holder uses the one composition loaded in the constructor.
-            addToFavoritesBtn.setComposition(ajSupriseTAnim.getValue());
+            addToFavoritesBtn.setComposition(favoritesAnimComposition.getValue());
 
             deleteBackgroundForFavs = itemView.findViewById(R.id.deleteBg);
         }

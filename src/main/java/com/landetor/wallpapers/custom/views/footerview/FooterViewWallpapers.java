@@ -37,7 +37,7 @@ public class FooterViewWallpapers extends RelativeLayout {
      * Must be set before any button is clicked; every click handler calls it without a null check.
      */
     FooterViewInterface footerViewInterface;
-    public void setFooterViewInterface(FooterViewInterface plti) {footerViewInterface = plti;}
+    public void setFooterViewInterface(FooterViewInterface footerViewInterface) {this.footerViewInterface = footerViewInterface;}
     public interface FooterViewInterface {
         void PopularClicked();
         void ExploreClicked();
@@ -72,17 +72,17 @@ public class FooterViewWallpapers extends RelativeLayout {
         // below search the same tree.
         View rootView = inflate(context, R.layout.wallpapers_footer_layout, this);
 
-        notif_on_explore_txt = (TextView) this.findViewById(R.id.notif_on_explore_txt);
+        notif_on_explore_txt = this.findViewById(R.id.notif_on_explore_txt);
 
 
         //main
-        most_popular_icon = (LottieAnimationView) rootView.findViewById(R.id.most_popular_icon);
-        most_popular_button = (RelativeLayout) rootView.findViewById(R.id.most_popular_button);
-        explore_icon = (LottieAnimationView) rootView.findViewById(R.id.explore_icon);
-        explore_button = (RelativeLayout) rootView.findViewById(R.id.explore_button);
-        favorites_icon = (LottieAnimationView) rootView.findViewById(R.id.favorites_icon);
-        favorites_button = (RelativeLayout) rootView.findViewById(R.id.favorites_button);
-        more_apps_button = (RelativeLayout) rootView.findViewById(R.id.more_button);
+        most_popular_icon = rootView.findViewById(R.id.most_popular_icon);
+        most_popular_button = rootView.findViewById(R.id.most_popular_button);
+        explore_icon = rootView.findViewById(R.id.explore_icon);
+        explore_button = rootView.findViewById(R.id.explore_button);
+        favorites_icon = rootView.findViewById(R.id.favorites_icon);
+        favorites_button = rootView.findViewById(R.id.favorites_button);
+        more_apps_button = rootView.findViewById(R.id.more_button);
 
 
         most_popular_button.setOnClickListener(new OnClickListener() {
@@ -191,9 +191,9 @@ public class FooterViewWallpapers extends RelativeLayout {
      */
     private void SetAllCurrentCategoriesAsSeen() {
         HashMap<Integer, WallapersCategoryModel> hashMapWallapersCategory = Utils.ReturnFinalHashMapWallapersCategories(context);
-        for (Integer index: hashMapWallapersCategory.keySet())
+        for (Integer categoryID: hashMapWallapersCategory.keySet())
         {
-            WallapersCategoryModel wallapersCategoryModel = hashMapWallapersCategory.get(index);
+            WallapersCategoryModel wallapersCategoryModel = hashMapWallapersCategory.get(categoryID);
             if (wallapersCategoryModel.isCategoryUnlocked()) {
                 wallapersCategoryModel.SetCategoryAlreadySeen();
             }
@@ -203,9 +203,9 @@ public class FooterViewWallpapers extends RelativeLayout {
     private int ReturnNumberOfNotSeenAndUnlockedCats () {
         int number = 0;
         HashMap<Integer, WallapersCategoryModel> hashMapWallapersCategory = Utils.ReturnFinalHashMapWallapersCategories(context);
-        for (Integer index: hashMapWallapersCategory.keySet())
+        for (Integer categoryID: hashMapWallapersCategory.keySet())
         {
-            WallapersCategoryModel wallapersCategoryModel = hashMapWallapersCategory.get(index);
+            WallapersCategoryModel wallapersCategoryModel = hashMapWallapersCategory.get(categoryID);
             // A category counts toward the badge only if it is unlocked and not yet seen.
             if (wallapersCategoryModel.isCategoryUnlocked() && !wallapersCategoryModel.isCategoryAlreadySeen()) {
                 number++;
@@ -236,9 +236,9 @@ public class FooterViewWallpapers extends RelativeLayout {
      * badge entirely at zero.
      */
     public void SetupExploreNotifVisibility () {
-        int numberOfNotificationsForAllSeenElements = ReturnNumberOfNotSeenAndUnlockedCats();
-        if (numberOfNotificationsForAllSeenElements>0) {
-            notif_on_explore_txt.setText(Integer.toString(numberOfNotificationsForAllSeenElements));
+        int numberOfNotSeenAndUnlockedCats = ReturnNumberOfNotSeenAndUnlockedCats();
+        if (numberOfNotSeenAndUnlockedCats>0) {
+            notif_on_explore_txt.setText(Integer.toString(numberOfNotSeenAndUnlockedCats));
             notif_on_explore_txt.setVisibility(VISIBLE);
         } else {
             notif_on_explore_txt.setVisibility(GONE);

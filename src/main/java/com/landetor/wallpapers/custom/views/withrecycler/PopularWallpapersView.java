@@ -39,8 +39,8 @@ public class PopularWallpapersView extends RelativeLayout {
      */
     public void RefreshNativeAdsPositions () {
         try {
-            for (NativeAdInitializer nadi: EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS) {
-                wallpapersAdapter.notifyItemChanged(nadi.getPositionInList());
+            for (NativeAdInitializer nativeAdInitializer: EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS) {
+                wallpapersAdapter.notifyItemChanged(nativeAdInitializer.getPositionInList());
             }
         } catch (Exception ignored) {
         }
@@ -97,8 +97,8 @@ public class PopularWallpapersView extends RelativeLayout {
         wallpapersAdapter = new WallpapersAdapter(context);
         wallpapersAdapter.setWallpapersCustomAdapterInterface(new WallpapersAdapter.WallpapersCustomAdapterInterface() {
             @Override
-            public void ImageWallaperClicked(WallpaperRecyclerModel wallpaperRecyclerModel, float positionOnListToScrollOnClick) {
-                // The scroll position from the adapter is not passed on.
+            public void ImageWallaperClicked(WallpaperRecyclerModel wallpaperRecyclerModel, float imageYPositionOnScreen) {
+                // The item's Y position from the adapter is not passed on.
                 popularWallaperViewInterface.UseWallpaperClicked(wallpaperRecyclerModel);
             }
 

@@ -172,8 +172,8 @@ public class WallpapersExploreView extends RelativeLayout {
 
     public void RefreshNativeAdsPositions() {
         try {
-            for (NativeAdInitializer nai : EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS) {
-                mainRecyclerAdapter.notifyItemChanged(nai.getPositionInList());
+            for (NativeAdInitializer nativeAdInitializer : EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS) {
+                mainRecyclerAdapter.notifyItemChanged(nativeAdInitializer.getPositionInList());
             }
         } catch (Exception e) {
         }
