@@ -93,14 +93,7 @@ public class GetWallpapersJsonsTask extends AsyncTask {
             // Both streams are closed whether the copy finishes or fails.
             try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
                  OutputStream output = new FileOutputStream(wantedOutputPath)) {
-                byte data[] = new byte[1024];
-                int count;
-
-
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
-                }
-
+                Utils.copyFile(input, output);
                 output.flush();
             }
 

@@ -66,13 +66,7 @@ public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
             // no path is saved then. Both streams are closed either way.
             try (InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
                  OutputStream output = new FileOutputStream(path)) {
-                byte data[] = new byte[2048];
-
-                int count;
-                while ((count = inputStream.read(data)) != -1) {
-                    output.write(data, 0, count);
-                }
-
+                Utils.copyFile(inputStream, output);
                 output.flush();
             }
             // Only a finished copy returns its text; any exception yields null and leaves the
